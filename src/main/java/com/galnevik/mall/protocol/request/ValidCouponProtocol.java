@@ -1,0 +1,9 @@
+package com.galnevik.mall.protocol.request;
+
+/**
+ * Request body that pairs a user id with a campaign id.
+ */
+public class ValidCouponProtocol {
+    public String userId;
+    public String campaignId;
+}
