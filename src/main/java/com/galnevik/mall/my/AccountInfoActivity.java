@@ -442,7 +442,7 @@ public class AccountInfoActivity extends BaseActivity implements UpdateAccountIn
             }
         }, getString(R.string.photograph), getString(R.string.album));
         // 显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.baselayout),
+        menuWindow.showAtLocation((View) findViewById(R.id.baselayout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -577,7 +577,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                             }
                         });
                     }
-                    sharePopupWindow.showAtLocation(ProductDetailsActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopupWindow.showAtLocation((View) ProductDetailsActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });
@@ -656,7 +656,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                                 }
                             }, NumberUtils.formatDouble(productDetailsProtocol.deposit));
                         }
-                        depositPopupWindow.showAtLocation(ProductDetailsActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        depositPopupWindow.showAtLocation((View) ProductDetailsActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
 
@@ -692,7 +692,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                                     confirmCampaignPay(NumberUtils.formatDouble(money));
                                 }
                             });
-                            addMoneyPopupWindow.showAtLocation(ProductDetailsActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            addMoneyPopupWindow.showAtLocation((View) ProductDetailsActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } else {
                             //支付保证金
                             if (depositPopupWindow == null) {
@@ -704,7 +704,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                                     }
                                 }, NumberUtils.formatDouble(productDetailsProtocol.deposit));
                             }
-                            depositPopupWindow.showAtLocation(ProductDetailsActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            depositPopupWindow.showAtLocation((View) ProductDetailsActivity.this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }
                 }

@@ -386,7 +386,7 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
             }
         }, getString(R.string.photograph), getString(R.string.album));
         //显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.baselayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) findViewById(R.id.baselayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
     @Override

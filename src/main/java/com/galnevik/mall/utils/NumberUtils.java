@@ -1,14 +1,14 @@
 package com.galnevik.mall.utils;
 
-import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
- * Price formatting. formatDouble and roundToString give plain numbers (no grouping), so their
- * text can be sent to the server or parsed back with Double.parseDouble. addSeparator groups
- * thousands for display only.
+ * Price formatting. formatDouble and roundToString give plain numbers without grouping, so their
+ * text can be sent to the server or read back with Double.parseDouble. addSeparator groups
+ * thousands and is for display only.
  */
 public class NumberUtils {
 
@@ -17,43 +17,31 @@ public class NumberUtils {
      * "12.5", 9.999 gives "10".
      */
     public static String formatDouble(double d) {
-        if (Double.isNaN(d) || Double.isInfinite(d)) {
-            return "0";
-        }
-        BigDecimal value = BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
-        // stripTrailingZeros gives 1.2E+3 for 1200, toPlainString writes it out.
-        if (value.signum() == 0) {
-            return "0";
-        }
-        return value.toPlainString();
+        DecimalFormat format = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        return format.format(d);
     }
 
     /**
-     * A number with exactly the given count of decimals, rounded half up: 3 with 1 gives "3.0".
+     * A number with exactly scale decimals: 3 with 1 gives "3.0", 2.25 with 1 gives "2.3".
      */
     public static String formatDouble(double d, int scale) {
-        if (Double.isNaN(d) || Double.isInfinite(d)) {
-            d = 0;
-        }
-        return BigDecimal.valueOf(d).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return String.format(Locale.US, "%." + scale + "f", d);
     }
 
     /**
-     * An amount rounded to two decimals, always written with two: 120 gives "120.00", 0.005 gives
-     * "0.01".
+     * An amount rounded to two decimals and always written with two: 120 gives "120.00".
      */
     public static String roundToString(double d) {
-        return formatDouble(d, 2);
+        return String.format(Locale.US, "%.2f", d);
     }
 
     /**
      * An amount with thousands separators and two decimals: 1234.5 gives "1,234.50".
      */
     public static String addSeparator(double d) {
-        if (Double.isNaN(d) || Double.isInfinite(d)) {
-            d = 0;
-        }
         DecimalFormat format = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        return format.format(BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP));
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        return format.format(d);
     }
 }

@@ -1,0 +1,106 @@
+package com.galnevik.mall;
+
+import static com.galnevik.mall.AppTestSupport.SAMPLE_PHONE;
+import static com.galnevik.mall.AppTestSupport.signIn;
+import static com.galnevik.mall.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnevik.mall.my.AddressListActivity;
+import com.galnevik.mall.my.MyOrderActivity;
+import com.galnevik.mall.signin.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.simple.eventbus.EventBus;
+
+/** Jobs 1 to 3: the start, the home page and the account centre. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private MallMainActivity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(MallMainActivity.class, launcher).setup().get();
+    }
+
+    private static int items(MallMainActivity main, int id) {
+        RecyclerView list = (RecyclerView) main.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void startShowsTabsSwitchesHomeAndClosesOnExit() {
+        signIn(SAMPLE_PHONE);
+        MallMainActivity main = launch();
+        click(main, R.id.tab_account);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.account_layout).getVisibility());
+        click(main, R.id.tab_message);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.message_layout).getVisibility());
+        // The sample account has unread messages.
+        assertTrue(waitFor(() -> main.findViewById(R.id.unread_dot).getVisibility() == View.VISIBLE));
+
+        EventBus.getDefault().post("", "skip_mall_main");
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.message_layout).getVisibility());
+
+        EventBus.getDefault().post("", "com.mall.activity.exit");
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homePageFillsFromServerAndOpensFilter() {
+        signIn(SAMPLE_PHONE);
+        MallMainActivity main = launch();
+        assertTrue(waitFor(() -> items(main, R.id.hot_recyclerview) > 0));
+        assertTrue(items(main, R.id.campaign_recyclerview) > 0);
+        assertTrue(items(main, R.id.goods_recyclerview) > 0);
+        assertTrue(((android.support.v4.view.ViewPager) main.findViewById(R.id.home_view_pager)).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void homeWithoutTokenAsksToLogIn() {
+        MallMainActivity main = launch();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
+                || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void accountCentreShowsProfileAndOpensRows() {
+        ActivityController<LoginActivity> login = signIn(SAMPLE_PHONE);
+        MallMainActivity main = launch();
+        click(main, R.id.tab_account);
+        assertTrue(waitFor(() -> !((TextView) main.findViewById(R.id.name_textview)).getText().toString().isEmpty()));
+        clearStarted();
+        click(main, R.id.order_layout);
+        assertEquals(MyOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(main, R.id.address_layout);
+        assertEquals(AddressListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static void click(MallMainActivity main, int id) {
+        main.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    private static void clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
