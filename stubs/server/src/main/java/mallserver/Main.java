@@ -48,7 +48,12 @@ public class Main {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        new Main().run();
+        try {
+            new Main().run();
+        } catch (Throwable e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
     }
 
     void run() throws Exception {
@@ -70,6 +75,7 @@ public class Main {
         Configuration conf = new Configuration();
         conf.setHostname(host);
         conf.setPort(Integer.parseInt(System.getProperty("mall.socket.port", "8000")));
+        conf.getSocketConfig().setReuseAddress(true);
         SocketIOServer io = new SocketIOServer(conf);
         ns = io.addNamespace("/campaign");
         // The app sends one argument: the JSON text {"campaignId","accessToken"}.

@@ -37,10 +37,10 @@ public class SelectPicPopupWindow extends PopupWindow {
     }
 
     private static final ConImg[] PRESET_IMGS = {
-            new ConImg(R.mipmap.preset_avatar_1, "https://api.mall.example:8443/static/avatar/preset_avatar_1.png"),
-            new ConImg(R.mipmap.preset_avatar_2, "https://api.mall.example:8443/static/avatar/preset_avatar_2.png"),
-            new ConImg(R.mipmap.preset_avatar_3, "https://api.mall.example:8443/static/avatar/preset_avatar_3.png"),
-            new ConImg(R.mipmap.preset_avatar_4, "https://api.mall.example:8443/static/avatar/preset_avatar_4.png"),
+            new ConImg(R.mipmap.preset_avatar_1, "https://api.mall.example:8443/img/preset_avatar_1.png"),
+            new ConImg(R.mipmap.preset_avatar_2, "https://api.mall.example:8443/img/preset_avatar_2.png"),
+            new ConImg(R.mipmap.preset_avatar_3, "https://api.mall.example:8443/img/preset_avatar_3.png"),
+            new ConImg(R.mipmap.preset_avatar_4, "https://api.mall.example:8443/img/preset_avatar_4.png"),
     };
 
     private View mMenuView;

@@ -43,7 +43,7 @@ public class AsyncHttpUtils {
 
 			@Override
 			public void onLoginInvalid(String msg) {
-				
+				baseRequestCallback.loginInvalid(msg);
 			}
 		}, isNeedToken);
 	}
@@ -66,7 +66,7 @@ public class AsyncHttpUtils {
 			}
 			@Override
 			public void onLoginInvalid(String msg) {
-				
+				baseRequestCallback.loginInvalid(msg);
 			}
 		}, isNeedToken);
 	}
@@ -89,7 +89,7 @@ public class AsyncHttpUtils {
 			}
 			@Override
 			public void onLoginInvalid(String msg) {
-				
+				baseRequestCallback.loginInvalid(msg);
 			}
 		}, isNeedToken);
 	}
@@ -112,7 +112,7 @@ public class AsyncHttpUtils {
 			}
 			@Override
 			public void onLoginInvalid(String msg) {
-				
+				baseRequestCallback.loginInvalid(msg);
 			}
 		}, isNeedToken);
 	}
