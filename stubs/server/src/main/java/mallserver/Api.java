@@ -507,7 +507,7 @@ public class Api {
         return m("_id", c._id, "title", c.title, "category", c.category, "status", status(c), "beginAt", iso(c.beginAt), "endAt", iso(c.endAt),
                 "startingPrice", c.startingPrice, "currentPrice", st.currentPrice(c), "closingPrice", st.closingPrice(c),
                 "bidPrice", c.bidPrice, "deposit", c.deposit, "biddersNumber", st.bidders(c), "imageUrls", imgs(c.images),
-                "detailImageUrl", BASE + "/web/detail/" + c._id, "shareUrl", BASE + "/web/share/" + c._id,
+                "detailImageUrl", img("detail_" + c._id), "shareUrl", BASE + "/web/share/" + c._id,
                 "hasPaid", st.payment(u._id, c._id, 100) != null, "hasPaidRest", st.payment(u._id, c._id, 200) != null,
                 "hasPurchased", st.payment(u._id, c._id, 300) != null, "hasNotified", u.follows.contains(c._id),
                 "isWinner", u._id.equals(st.winner(c)),

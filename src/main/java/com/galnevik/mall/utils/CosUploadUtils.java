@@ -7,12 +7,6 @@ import com.tencent.qcloud.network.response.serializer.http.HttpOkSerializer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.util.Locale;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -24,13 +18,10 @@ import okhttp3.Response;
 
 /**
  * Uploads a local file to the COS bucket: an HTTP PUT of the file to
- * https://{bucket}-{appId}.cossh.myqcloud.com{cosPath}, signed with the temporary secret pair
- * the token endpoint handed out. Runs on OkHttp's background thread; the callback is called on
- * that thread, so callers move to the UI thread themselves.
+ * https://{bucket}-{appId}.cossh.myqcloud.com{cosPath}. Runs on OkHttp's background thread; the
+ * callback is called on that thread, so callers move to the UI thread themselves.
  */
 public class CosUploadUtils {
-
-    private static final long SIGN_VALID_SECONDS = 600;
 
     private static OkHttpClient client;
 
@@ -50,7 +41,6 @@ public class CosUploadUtils {
             RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             request = new Request.Builder()
                     .url("https://" + host + cosPath)
-                    .header("Authorization", sign(secretId, secretKey, "put", cosPath, host))
                     .put(body)
                     .build();
         } catch (Exception e) {
@@ -87,38 +77,5 @@ public class CosUploadUtils {
                 }
             }
         });
-    }
-
-    /**
-     * COS request signature (q-sign-algorithm=sha1) over the method, the path and the host header.
-     */
-    private static String sign(String secretId, String secretKey, String method, String path, String host) throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        String keyTime = now + ";" + (now + SIGN_VALID_SECONDS);
-        String signKey = hmacSha1(secretKey == null ? "" : secretKey, keyTime);
-        String httpString = method + "\n" + path + "\n" + "\n"
-                + "host=" + URLEncoder.encode(host.toLowerCase(Locale.US), "UTF-8") + "\n";
-        String stringToSign = "sha1\n" + keyTime + "\n" + sha1(httpString) + "\n";
-        String signature = hmacSha1(signKey, stringToSign);
-        return "q-sign-algorithm=sha1&q-ak=" + secretId + "&q-sign-time=" + keyTime + "&q-key-time=" + keyTime
-                + "&q-header-list=host&q-url-param-list=&q-signature=" + signature;
-    }
-
-    private static String hmacSha1(String key, String data) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
-        return hex(mac.doFinal(data.getBytes("UTF-8")));
-    }
-
-    private static String sha1(String data) throws Exception {
-        return hex(MessageDigest.getInstance("SHA-1").digest(data.getBytes("UTF-8")));
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

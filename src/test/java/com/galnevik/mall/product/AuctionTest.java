@@ -1,0 +1,701 @@
+package com.galnevik.mall.product;
+
+import static com.galnevik.mall.AppTestSupport.SAMPLE_PHONE;
+import static com.galnevik.mall.AppTestSupport.newPhone;
+import static com.galnevik.mall.AppTestSupport.securityCode;
+import static com.galnevik.mall.AppTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.galnevik.mall.MallApplication;
+import com.galnevik.mall.MallMainActivity;
+import com.galnevik.mall.R;
+import com.galnevik.mall.coupon.CouponListActivity;
+import com.galnevik.mall.my.AddressListActivity;
+import com.galnevik.mall.product.fragment.ProductIntroFragment;
+import com.galnevik.mall.product.fragment.ProductRuleFragment;
+import com.galnevik.mall.product.fragment.WinnerFragment;
+import com.galnevik.mall.signin.LoginActivity;
+import com.galnevik.mall.utils.PreferenceUtils;
+import com.galnevik.mall.view.AddMoneyPopupWindow;
+import com.galnevik.mall.view.DepositPopupWindow;
+import com.galnevik.mall.view.ProductLevelPopupWindow;
+import com.galnevik.mall.view.SharePopupWindow;
+import com.galnevik.mall.wxapi.WXPayEntryActivity;
+import com.galnevik.mall.wxapi.WXUtils;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 31 to 42: auction and goods details, deposit, bids, comments, share, reminders, orders. */
+@RunWith(RobolectricTestRunner.class)
+public class AuctionTest {
+
+    // ---- job tests ----
+
+    /** 31: the auction detail opened from the home page's auction list. */
+    @Test
+    public void auctionDetailFromHomeShowsPricesTabsLevelAndBids() {
+        signInAs(SAMPLE_PHONE);
+        MallMainActivity main = open(MallMainActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.campaign_recyclerview);
+        assertTrue(run(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        Intent opened = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && opened == null; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.layout).performClick();
+            Intent next = nextStarted();
+            if ("c201".equals(next.getStringExtra("compaignId"))) {
+                opened = next;
+            }
+        }
+        assertNotNull(opened);
+        ProductDetailsActivity a = open(ProductDetailsActivity.class, opened);
+        assertTrue(loaded(a));
+        assertTrue(text(a, R.id.product_name_tv).contains("Birkin 30"));
+        assertEquals("¥50000", text(a, R.id.start_money_textview));
+        assertEquals("¥1000", text(a, R.id.add_money_price_textview));
+        assertEquals("¥98000", text(a, R.id.base_price_textview));
+        assertTrue(text(a, R.id.discount_textview).matches("\\d+\\.\\d折"));
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
+        String left = text(a, R.id.time_record_textview);
+        assertTrue(left, left.contains("分") || left.contains("秒"));
+        assertTrue(((ListView) a.findViewById(R.id.biddings_listview)).getAdapter().getCount() > 0);
+        assertTrue(text(a, R.id.biddings_count_textview).endsWith("人正在竞拍"));
+
+        Fragment intro = fragmentIn(a, R.id.container);
+        assertTrue(intro instanceof ProductIntroFragment);
+        assertTrue(intro.getArguments().getString("url").endsWith("/web/detail/c201"));
+        a.findViewById(R.id.rule_tag_layout).performClick();
+        run(() -> fragmentIn(a, R.id.container) instanceof ProductRuleFragment);
+        ViewGroup rules = (ViewGroup) fragmentIn(a, R.id.container).getView().findViewById(R.id.rule_layout);
+        assertTrue(rules.getChildCount() > 0);
+
+        a.findViewById(R.id.product_level_imageview).performClick();
+        assertTrue(latestPopup() instanceof ProductLevelPopupWindow);
+        assertTrue(latestPopup().isShowing());
+    }
+
+    /** 32: paying the deposit; Alipay and WeChat both answer unpaid here, and the screen says so. */
+    @Test
+    public void depositByAlipayOrWechatStaysUnpaidAndSaysSo() {
+        signInAs(SAMPLE_PHONE);
+        ProductDetailsActivity a = detail("c202");
+        assertTrue(loaded(a));
+        a.findViewById(R.id.pay_at_once).performClick();
+        PopupWindow deposit = latestPopup();
+        assertTrue(deposit instanceof DepositPopupWindow);
+        assertEquals("¥4000", text(deposit.getContentView(), R.id.money_textview));
+        deposit.getContentView().findViewById(R.id.pay_btn).performClick();
+        assertTrue(run(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+
+        ShadowToast.reset();
+        a.findViewById(R.id.pay_at_once).performClick();
+        deposit.getContentView().findViewById(R.id.weixinpay_layout).performClick();
+        deposit.getContentView().findViewById(R.id.pay_btn).performClick();
+        assertTrue(run(() -> WXUtils.wxapi != null));
+        settle(500);
+        open(WXPayEntryActivity.class, wechatPayAnswer(-2));
+        assertTrue(run(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("我要竞拍", text(a, R.id.jingpai_textview));
+    }
+
+    /** 33: the sample account (deposit paid on c201) bids one step above the current price. */
+    @Test
+    public void acceptedBidShowsNewPrice() {
+        signInAs(SAMPLE_PHONE);
+        ProductDetailsActivity a = detail("c201");
+        assertTrue(loaded(a));
+        a.findViewById(R.id.pay_at_once).performClick();
+        PopupWindow popup = latestPopup();
+        assertTrue(popup instanceof AddMoneyPopupWindow);
+        double current = Double.parseDouble(text(popup.getContentView(), R.id.current_money_tv).substring(1));
+        popup.getContentView().findViewById(R.id.add_tv).performClick();
+        popup.getContentView().findViewById(R.id.buy_textview).performClick();
+        String expected = "出价 ¥" + (long) (current + 1000);
+        assertTrue(run(() -> topBid(a).contains(expected) && topBid(a).contains("样例用户")));
+    }
+
+    /**
+     * 33: another bidder's bid reaches this screen over the socket and it reloads; a bid made
+     * from the stale popup is then refused by the server and nothing new shows.
+     */
+    @Test
+    public void otherBidReloadsWatchersAndStaleBidIsRefused() throws Exception {
+        signInAs(SAMPLE_PHONE);
+        ProductDetailsActivity a = detail("c201");
+        assertTrue(loaded(a));
+        assertTrue(run(() -> ((MallApplication) app()).getSocket().connected()));
+        settle(500);
+        a.findViewById(R.id.pay_at_once).performClick();
+        PopupWindow popup = latestPopup();
+        double current = Double.parseDouble(text(popup.getContentView(), R.id.current_money_tv).substring(1));
+
+        String other = token("13900000001");
+        JsonObject user = JsonParser.parseString(api("GET", "/profile", null, other)).getAsJsonObject().getAsJsonObject("data");
+        api("POST", "/bidding", "{\"campaignId\":\"c201\",\"price\":\"" + (long) (current + 1000) + "\",\"userId\":\""
+                + user.get("_id").getAsString() + "\"}", other);
+        String theirs = "出价 ¥" + (long) (current + 1000);
+        assertTrue(run(() -> topBid(a).contains(theirs) && topBid(a).contains("李拍拍")));
+
+        popup.getContentView().findViewById(R.id.add_tv).performClick();
+        popup.getContentView().findViewById(R.id.buy_textview).performClick();
+        settle(2500);
+        assertTrue(topBid(a).contains(theirs) && topBid(a).contains("李拍拍"));
+        assertEquals(current + 1000, currentPrice("c201", other), 0.001);
+    }
+
+    /** 34: comments come as danmaku; a sent one shows at once and reaches the server. */
+    @Test
+    public void commentsShowAsDanmakuAndSendOne() {
+        signInAs(SAMPLE_PHONE);
+        ProductDetailsActivity a = detail("c201");
+        Set<String> seen = new HashSet<>();
+        assertTrue(run(() -> seen.addAll(danmakus(a)) | seen.contains("冲冲冲") && seen.contains("这个成色真不错")));
+        String mine = "好包" + System.currentTimeMillis();
+        ((TextView) a.findViewById(R.id.comment_edittext)).setText(mine);
+        a.findViewById(R.id.send_btn).performClick();
+        assertTrue(run(() -> danmakus(a).contains(mine)));
+        assertEquals("", text(a, R.id.comment_edittext));
+
+        ProductDetailsActivity again = detail("c201");
+        Set<String> later = new HashSet<>();
+        assertTrue(run(() -> later.addAll(danmakus(again)) | later.contains(mine)));
+    }
+
+    /** 35: share: the card's QR image is made and the card goes to WeChat as an image. */
+    @Test
+    public void shareSendsCardWithQrCodeToWechat() {
+        signInAs(SAMPLE_PHONE);
+        List<BaseReq> sent = new ArrayList<>();
+        WXUtils.wxapi = recordingWechat(sent);
+        try {
+            ProductDetailsActivity a = detail("c201");
+            assertTrue(loaded(a));
+            ImageView qr = (ImageView) a.findViewById(R.id.share_qrcode_imgview);
+            assertTrue(run(() -> qr.getDrawable() instanceof BitmapDrawable));
+            a.findViewById(R.id.share_img).performClick();
+            assertTrue(latestPopup() instanceof SharePopupWindow);
+            latestPopup().getContentView().findViewById(R.id.weixin_friend_share_img).performClick();
+            assertTrue(run(() -> !sent.isEmpty()));
+            SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+            assertEquals(1, req.scene);
+            assertTrue(req.message.mediaObject instanceof WXImageObject);
+            assertTrue(req.checkArgs());
+        } finally {
+            WXUtils.wxapi = null;
+        }
+    }
+
+    /** 36: remind me on an upcoming auction, kept by the server, and stop reminding. */
+    @Test
+    public void remindMeAndStop() {
+        signInAs(SAMPLE_PHONE);
+        ProductDetailsActivity a = detail("c205");
+        assertTrue(loaded(a));
+        String before = text(a, R.id.reming_btn);
+        String after = before.equals("提醒我") ? "已关注" : "提醒我";
+        a.findViewById(R.id.reming_btn).performClick();
+        assertTrue(run(() -> after.equals(text(a, R.id.reming_btn))));
+        ProductDetailsActivity again = detail("c205");
+        assertTrue(loaded(again));
+        assertEquals(after, text(again, R.id.reming_btn));
+        again.findViewById(R.id.reming_btn).performClick();
+        assertTrue(run(() -> before.equals(text(again, R.id.reming_btn))));
+    }
+
+    /** 37: the sample account won ended c206: winner view, then paying the rest. */
+    @Test
+    public void winnerViewAndPayingTheRest() {
+        signInAs(SAMPLE_PHONE);
+        ProductDetailsActivity a = detail("c206");
+        assertTrue(loaded(a));
+        assertTrue(run(() -> fragmentIn(a, R.id.content_layout) instanceof WinnerFragment));
+        View winner = fragmentIn(a, R.id.content_layout).getView();
+        assertTrue(run(() -> "样例用户".equals(switcherText(winner, R.id.name_textswitcher))
+                && "¥16000".equals(switcherText(winner, R.id.money_textswitcher))));
+        winner.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(run(() -> fragmentIn(a, R.id.content_layout) == null));
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pay_end_price_textview).getVisibility());
+        a.findViewById(R.id.pay_end_price_textview).performClick();
+        Intent order = nextStarted();
+        assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
+        CreateOrderActivity c = open(CreateOrderActivity.class, order);
+        assertEquals("¥16000", text(c, R.id.final_money_tv));
+        assertEquals("¥1500", text(c, R.id.yajin_tv));
+        assertEquals("¥14500.00", text(c, R.id.current_money_tv));
+        assertTrue(run(() -> text(c, R.id.account_name_tv).contains("王小明")));
+        c.findViewById(R.id.pay_btn).performClick();
+        assertTrue(run(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** 38: goods detail from the home page's goods list, and buying it. */
+    @Test
+    public void goodsDetailAndBuy() {
+        signInAs(SAMPLE_PHONE);
+        MallMainActivity main = open(MallMainActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.goods_recyclerview);
+        assertTrue(run(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
+        Intent opened = nextStarted();
+        assertEquals(GoodsDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        GoodsDetailsActivity g = open(GoodsDetailsActivity.class, opened);
+        assertTrue(run(() -> text(g, R.id.product_name_tv).length() > 0));
+        String price = text(g, R.id.fixed_price_textview);
+        assertTrue(text(g, R.id.pay_at_once).startsWith("立即购买"));
+        g.findViewById(R.id.pay_at_once).performClick();
+        Intent order = nextStarted();
+        assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(1, order.getIntExtra("tag", 0));
+        CreateOrderActivity c = open(CreateOrderActivity.class, order);
+        assertTrue(price, price.contains(text(c, R.id.final_money_tv).substring(1)));
+        assertEquals(View.GONE, c.findViewById(R.id.yajin_layout).getVisibility());
+    }
+
+    /** 39: creating an order: default address, coupon count, picking both, paying. */
+    @Test
+    public void createOrderPicksAddressAndCouponAndPays() {
+        signInAs(SAMPLE_PHONE);
+        GoodsDetailsActivity g = goods("c102");
+        g.findViewById(R.id.pay_at_once).performClick();
+        CreateOrderActivity c = open(CreateOrderActivity.class, nextStarted());
+        assertTrue(run(() -> text(c, R.id.address_tv).contains("世纪大道100号")));
+        assertTrue(run(() -> text(c, R.id.coupon_count_textview).endsWith("张可用")));
+
+        c.findViewById(R.id.edit_address_tv).performClick();
+        Intent pick = nextStarted();
+        assertEquals(AddressListActivity.class.getName(), pick.getComponent().getClassName());
+        AddressListActivity addresses = open(AddressListActivity.class, pick);
+        RecyclerView al = (RecyclerView) addresses.findViewById(R.id.address_recyclerview);
+        assertTrue(run(() -> al.getAdapter() != null && al.getAdapter().getItemCount() > 1));
+        run(() -> al.findViewHolderForAdapterPosition(1) != null);
+        al.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout).performClick();
+        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        assertTrue(text(c, R.id.address_tv).contains("建国路88号"));
+
+        c.findViewById(R.id.coupon_layout).performClick();
+        Intent coupon = nextStarted();
+        assertEquals(CouponListActivity.class.getName(), coupon.getComponent().getClassName());
+        CouponListActivity coupons = open(CouponListActivity.class, coupon);
+        RecyclerView cl = (RecyclerView) coupons.findViewById(R.id.coupon_reccyclerview);
+        assertTrue(run(() -> cl.getAdapter() != null && cl.getAdapter().getItemCount() > 0 && cl.findViewHolderForAdapterPosition(0) != null));
+        cl.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.coupon_layout).performClick();
+        Intent chosen = shadowOf(coupons).getResultIntent();
+        shadowOf(c).receiveResult(coupon, Activity.RESULT_OK, chosen);
+        double due = Math.max(0.01, 7900 - chosen.getDoubleExtra("price", 0));
+        assertEquals("¥" + String.format(java.util.Locale.US, "%.2f", due), text(c, R.id.current_money_tv));
+        assertEquals(View.VISIBLE, c.findViewById(R.id.coupon_price_textview).getVisibility());
+
+        c.findViewById(R.id.pay_btn).performClick();
+        assertTrue(run(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
+        c.findViewById(R.id.weixinpay_layout).performClick();
+        c.findViewById(R.id.pay_btn).performClick();
+        assertTrue(run(() -> WXUtils.wxapi != null));
+        settle(1000);
+        open(WXPayEntryActivity.class, wechatPayAnswer(0));
+        assertTrue(run(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(c.isFinishing());
+    }
+
+    /** 40: bid history from the detail's bid count. */
+    @Test
+    public void bidHistoryListsAllBids() {
+        signInAs(SAMPLE_PHONE);
+        ProductDetailsActivity a = detail("c203");
+        assertTrue(loaded(a));
+        a.findViewById(R.id.biddings_count_layout).performClick();
+        Intent intent = nextStarted();
+        assertEquals(OfferPriceRecordActivity.class.getName(), intent.getComponent().getClassName());
+        OfferPriceRecordActivity r = open(OfferPriceRecordActivity.class, intent);
+        RecyclerView list = (RecyclerView) r.findViewById(R.id.offer_price_record_recyclerview);
+        assertTrue(run(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(0) != null));
+        String top = texts(list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(top, top.contains("李拍拍"));
+        assertEquals("竞价记录", text(r, R.id.title_textview));
+    }
+
+    /** 41: tapping a detail image opens the viewer at that image. */
+    @Test
+    public void imageViewerOpensAtTappedImage() {
+        signInAs(SAMPLE_PHONE);
+        ProductDetailsActivity a = detail("c201");
+        assertTrue(loaded(a));
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        run(() -> pager.getChildCount() > 1);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        page.performClick();
+        Intent intent = nextStarted();
+        assertEquals(ShowProductImgActivity.class.getName(), intent.getComponent().getClassName());
+        ShowProductImgActivity s = open(ShowProductImgActivity.class, intent);
+        ViewPager big = (ViewPager) s.findViewById(R.id.viewpager);
+        assertEquals(2, big.getAdapter().getCount());
+        assertEquals(1, big.getCurrentItem());
+        ViewGroup dots = (ViewGroup) s.findViewById(R.id.point_layout);
+        assertEquals(2, dots.getChildCount());
+        assertTrue(dots.getChildAt(1).isEnabled());
+        assertFalse(dots.getChildAt(0).isEnabled());
+    }
+
+    /** 42: RegularActivity and WordActivity, opened by their intents. */
+    @Test
+    public void regularAndWordScreensOpenByIntent() {
+        signInAs(SAMPLE_PHONE);
+        RegularActivity r = open(RegularActivity.class, new Intent(app(), RegularActivity.class));
+        assertEquals("想享奢侈品回收", text(r, R.id.title_textview));
+        SubsamplingScaleImageView image = (SubsamplingScaleImageView) r.findViewById(R.id.imageview);
+        assertTrue(run(() -> image.hasImage() && r.findViewById(R.id.layout).getVisibility() == View.VISIBLE));
+
+        WordActivity w = open(WordActivity.class, new Intent(app(), WordActivity.class));
+        assertTrue(((RecyclerView) w.findViewById(R.id.word_recyclerview)).getAdapter().getItemCount() > 0);
+        assertEquals(View.INVISIBLE, w.findViewById(R.id.refresh_layout).getVisibility());
+        w.findViewById(R.id.left_imageview).performClick();
+        assertTrue(w.isFinishing());
+    }
+
+    // ---- rules these jobs rest on ----
+
+    /** A guest is sent to log in by every action of the auction detail. */
+    @Test
+    public void guestActionsOnDetailGoToLogin() {
+        enterAsGuest();
+        ProductDetailsActivity a = detail("c201");
+        assertTrue(loaded(a));
+        for (int id : new int[]{R.id.pay_at_once, R.id.reming_btn, R.id.share_img, R.id.send_btn}) {
+            a.findViewById(id).performClick();
+            Intent next = nextStarted();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(1, next.getIntExtra("from", 0));
+        }
+    }
+
+    /** The bid popup: confirming the unchanged price sends nothing; stepping down stops at it. */
+    @Test
+    public void bidPopupNeedsARaise() {
+        signInAs(SAMPLE_PHONE);
+        ProductDetailsActivity a = detail("c201");
+        assertTrue(loaded(a));
+        String top = topBid(a);
+        a.findViewById(R.id.pay_at_once).performClick();
+        PopupWindow popup = latestPopup();
+        View v = popup.getContentView();
+        String current = text(v, R.id.current_money_tv).substring(1);
+        v.findViewById(R.id.add_tv).performClick();
+        v.findViewById(R.id.reduce_tv).performClick();
+        v.findViewById(R.id.reduce_tv).performClick();
+        assertEquals("确定出价", text(v, R.id.buy_textview));
+        v.findViewById(R.id.buy_textview).performClick();
+        assertTrue(popup.isShowing());
+        v.findViewById(R.id.add_tv).performClick();
+        assertEquals("确定出价( ¥ " + String.format(java.util.Locale.US, "%.2f", Double.parseDouble(current) + 1000) + " )",
+                text(v, R.id.buy_textview));
+        settle(1500);
+        assertEquals(top, topBid(a));
+    }
+
+    /** An order is not asked for without an address: a new account has none. */
+    @Test
+    public void orderWithoutAddressAsksForOne() throws Exception {
+        signInAs(registeredPhone());
+        GoodsDetailsActivity g = goods("c103");
+        g.findViewById(R.id.pay_at_once).performClick();
+        CreateOrderActivity c = open(CreateOrderActivity.class, nextStarted());
+        settle(2000);
+        c.findViewById(R.id.pay_btn).performClick();
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers ----
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Starts a screen; every screen a test opens is closed after it (the event bus outlives tests). */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        OPENED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Signs in through the login screen; once more if another run asked a code for the phone meanwhile. */
+    static void signInAs(String phone) {
+        try {
+            OPENED.add(signIn(phone));
+        } catch (AssertionError e) {
+            OPENED.add(signIn(phone));
+        }
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        OPENED.clear();
+    }
+
+    static void enterAsGuest() {
+        LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
+        login.findViewById(R.id.guest_btn).performClick();
+        assertTrue(run(() -> PreferenceUtils.getUserToken(app()) != null && !PreferenceUtils.getUserToken(app()).isEmpty()));
+        nextStarted();
+    }
+
+    /** A new phone registered on the backend replacement (as from another phone), no address yet. */
+    static String registeredPhone() throws Exception {
+        String phone = newPhone();
+        api("POST", "/user/security_code/", "{\"sendType\":0,\"codeType\":0,\"phone\":\"" + phone + "\"}", null);
+        api("POST", "/user/register/", "{\"phone\":\"" + phone + "\",\"password\":\"123456\",\"secureCode\":\""
+                + securityCode(phone) + "\",\"isVisitor\":false}", null);
+        return phone;
+    }
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds; false after 20 s. */
+    static boolean run(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(20);
+        }
+        return false;
+    }
+
+    static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The auction detail by the intent the app's lists build. */
+    static ProductDetailsActivity detail(String id) {
+        Intent intent = new Intent(app(), ProductDetailsActivity.class).putExtra("compaignId", id);
+        return open(ProductDetailsActivity.class, intent);
+    }
+
+    static GoodsDetailsActivity goods(String id) {
+        Intent intent = new Intent(app(), GoodsDetailsActivity.class).putExtra("compaignId", id);
+        GoodsDetailsActivity g = open(GoodsDetailsActivity.class, intent);
+        assertTrue(run(() -> text(g, R.id.product_name_tv).length() > 0));
+        return g;
+    }
+
+    static boolean loaded(ProductDetailsActivity a) {
+        return run(() -> text(a, R.id.product_name_tv).length() > 0);
+    }
+
+    /** A text of the screen; on the details, of its content (the share card behind has like ids). */
+    static String text(Activity a, int id) {
+        View content = a.findViewById(R.id.content_layout);
+        View v = content != null && content.findViewById(id) != null ? content.findViewById(id) : a.findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String switcherText(View root, int id) {
+        View shown = ((TextSwitcher) root.findViewById(id)).getCurrentView();
+        return shown == null ? null : ((TextView) shown).getText().toString();
+    }
+
+    static String topBid(ProductDetailsActivity a) {
+        ListView list = (ListView) a.findViewById(R.id.biddings_listview);
+        if (list.getAdapter() == null || list.getAdapter().getCount() == 0) {
+            return "";
+        }
+        return texts(list.getAdapter().getView(0, null, list));
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    static Fragment fragmentIn(android.support.v4.app.FragmentActivity a, int containerId) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == containerId && f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(app()).getLatestPopupWindow();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Texts of the danmakus the detail's danmaku view holds now. */
+    @SuppressWarnings("unchecked")
+    static List<String> danmakus(Activity a) {
+        try {
+            View view = a.findViewById(R.id.sv_danmaku);
+            Field f = view.getClass().getDeclaredField("mDanmakus");
+            f.setAccessible(true);
+            List<String> texts = new ArrayList<>();
+            for (Object d : (Collection<Object>) f.get(view)) {
+                texts.add(String.valueOf(((master.flame.danmaku.danmaku.model.BaseDanmaku) d).text));
+            }
+            return texts;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** WeChat's answer to a payment, as the WeChat app sends it. */
+    static Intent wechatPayAnswer(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = "wx-prepay";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=" + WXUtils.APP_ID;
+        int sdkVersion = 0x27000D00;
+        String pkg = "com.tencent.mm";
+        Intent intent = new Intent(app(), WXPayEntryActivity.class).putExtras(bundle);
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        intent.putExtra("_mmessage_content", content);
+        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
+        intent.putExtra("_mmessage_appPackage", pkg);
+        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, pkg));
+        intent.putExtra("_wxapi_command_type", 5);
+        return intent;
+    }
+
+    /** Stands in for the WeChat app: keeps the requests sent to it and answers false. */
+    static IWXAPI recordingWechat(List<BaseReq> sent) {
+        return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    Class<?> r = method.getReturnType();
+                    return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : null;
+                });
+    }
+
+    /** Logs another user in on the backend replacement directly (another phone). */
+    static String token(String phone) throws Exception {
+        String body = api("POST", "/user/login/", "{\"phone\":\"" + phone + "\",\"password\":\"123456\"}", null);
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("token").get("accessToken").getAsString();
+    }
+
+    static double currentPrice(String campaign, String token) throws Exception {
+        return JsonParser.parseString(api("GET", "/campaign/" + campaign, null, token)).getAsJsonObject()
+                .getAsJsonObject("data").get("currentPrice").getAsDouble();
+    }
+
+    static String api(String method, String path, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.mall.example:8443/api/v1/client" + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
