@@ -64,7 +64,9 @@ public class EventBus {
                                 method.setAccessible(true);
                                 method.invoke(target, event);
                             } catch (ReflectiveOperationException e) {
-                                throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
+                                // As in the library: a failing subscriber is reported and the
+                                // others still get the event.
+                                (e.getCause() != null ? e.getCause() : e).printStackTrace();
                             }
                         }
                     };

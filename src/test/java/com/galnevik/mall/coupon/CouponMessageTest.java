@@ -216,7 +216,6 @@ public class CouponMessageTest {
 
     @Test
     public void newsDetailShowsTheMessageItIsGiven() {
-        signIn(SAMPLE_PHONE);
         MessageProtocol message = new MessageProtocol();
         message.messageType = 100;
         message.createAt = "2017-09-15T09:03:49.506Z";
@@ -235,8 +234,6 @@ public class CouponMessageTest {
 
     @Test
     public void openedNotificationOpensOrderOrAuction() {
-        signIn(SAMPLE_PHONE);
-        clearStarted();
         push("{\"relevant_key\":\"order\",\"relevant_id\":\"o1\"}");
         Intent order = nextStarted();
         assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());

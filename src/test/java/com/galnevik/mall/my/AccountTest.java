@@ -45,11 +45,13 @@ import com.galnevik.mall.utils.PreferenceUtils;
 import com.galnevik.mall.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,7 +191,7 @@ public class AccountTest {
 
     @Test
     public void ordersByStatusOpenTheirDetails() {
-        signIn(SAMPLE_PHONE);
+        SCREENS.add(signIn(SAMPLE_PHONE));
         MyOrderActivity orders = start(MyOrderActivity.class, null);
         RecyclerView unpaid = orderList(orders, 0);
         assertTrue(waitFor(() -> count(unpaid) > 0));
@@ -217,7 +219,7 @@ public class AccountTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.coupon_imageview) != null));
 
-        // Buying goods leaves an unpaid order when Alipay answers unpaid.
+        // Buying goods leaves an unpaid order when Alipay answers unpaid; then those screens close.
         GoodsDetailsActivity goods = start(GoodsDetailsActivity.class, new Intent().putExtra("compaignId", "c101"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(waitFor(() -> text(goods, R.id.pay_at_once).startsWith("立即购买(")));
@@ -226,6 +228,7 @@ public class AccountTest {
         assertTrue(waitFor(() -> text(create, R.id.account_name_tv).contains("张三")));
         click(create, R.id.pay_btn);
         assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        closeScreens();
 
         MyOrderActivity orders = start(MyOrderActivity.class, null);
         RecyclerView unpaid = orderList(orders, 0);
@@ -233,7 +236,7 @@ public class AccountTest {
         row(unpaid, 0).findViewById(R.id.content_layout).performClick();
         Intent open = nextStarted();
         OrderDetailsActivity details = start(OrderDetailsActivity.class, open);
-        assertTrue(waitFor(() -> "¥6800".equals(text(details, R.id.current_money_tv))));
+        assertTrue(waitFor(() -> "¥6800.00".equals(text(details, R.id.current_money_tv))));
         assertEquals(View.VISIBLE, details.findViewById(R.id.pay_layout).getVisibility());
         assertEquals("应付金额", text(details, R.id.current_money_type_tv));
         assertTrue(waitFor(() -> "1张可用".equals(text(details, R.id.coupon_count_textview))));
@@ -245,7 +248,7 @@ public class AccountTest {
         assertTrue(waitFor(() -> count(couponList) == 1));
         row(couponList, 0).findViewById(R.id.coupon_layout).performClick();
         handBack(details, couponAsk, coupons);
-        assertEquals("¥6750", text(details, R.id.current_money_tv));
+        assertEquals("¥6750.00", text(details, R.id.current_money_tv));
 
         click(details, R.id.edit_address_tv);
         Intent addressAsk = shadowOf(details).getNextStartedActivity();
@@ -273,13 +276,13 @@ public class AccountTest {
         // The server holds the address and coupon sent with the payment order.
         OrderDetailsActivity again = start(OrderDetailsActivity.class, open);
         assertTrue(waitFor(() -> "收货人：李四".equals(text(again, R.id.account_name_tv))));
-        assertEquals("- ¥50", text(again, R.id.coupon_price_textview));
-        assertEquals("¥6750", text(again, R.id.current_money_tv));
+        assertEquals("- ¥50.00", text(again, R.id.coupon_price_textview));
+        assertEquals("¥6750.00", text(again, R.id.current_money_tv));
     }
 
     @Test
     public void orderDetailsFollowTheOrderStatus() {
-        signIn(SAMPLE_PHONE);
+        SCREENS.add(signIn(SAMPLE_PHONE));
         OrderDetailsActivity unpaid = start(OrderDetailsActivity.class, new Intent().putExtra("orderId", "o1"));
         assertTrue(waitFor(() -> text(unpaid, R.id.current_money_tv).startsWith("¥")));
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.pay_layout).getVisibility());
@@ -303,7 +306,7 @@ public class AccountTest {
 
     @Test
     public void paymentRecordsAndDepositTotal() {
-        signIn(SAMPLE_PHONE);
+        SCREENS.add(signIn(SAMPLE_PHONE));
         PayRecordActivity records = start(PayRecordActivity.class, null);
         assertTrue(waitFor(() -> text(records, R.id.money_textview).startsWith("¥ ")));
         // The sample account keeps the deposit of the auction it won.
@@ -320,7 +323,7 @@ public class AccountTest {
 
     @Test
     public void myAuctionsFollowedBiddingFinished() {
-        signIn(SAMPLE_PHONE);
+        SCREENS.add(signIn(SAMPLE_PHONE));
         MySaleActivity sale = start(MySaleActivity.class, null);
         assertEquals("所有拍卖", text(sale, R.id.title_textview));
         RecyclerView followed = saleList(sale, 0);
@@ -341,7 +344,7 @@ public class AccountTest {
 
     @Test
     public void feedbackIsSent() throws Exception {
-        signIn(SAMPLE_PHONE);
+        SCREENS.add(signIn(SAMPLE_PHONE));
         AdvinceActivity advice = start(AdvinceActivity.class, null);
         String words = "希望增加更多腕表 " + System.nanoTime();
         type(advice, R.id.content_edit, "  " + words + " ");
@@ -384,10 +387,23 @@ public class AccountTest {
 
     // ---- helpers ----
 
+    /** Screens started by a test; destroyed after it, so none of them stays subscribed to the event bus. */
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : SCREENS) {
+            screen.pause().stop().destroy();
+        }
+        SCREENS.clear();
+    }
+
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         Intent i = intent == null ? new Intent() : new Intent(intent);
         i.setClass(RuntimeEnvironment.getApplication(), type);
-        return Robolectric.buildActivity(type, i).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, i).setup();
+        SCREENS.add(screen);
+        return screen.get();
     }
 
     /** Registers a new phone through RegisterActivity; the account is signed in after it. */

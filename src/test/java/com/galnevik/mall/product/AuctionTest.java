@@ -42,6 +42,7 @@ import com.galnevik.mall.view.ProductLevelPopupWindow;
 import com.galnevik.mall.view.SharePopupWindow;
 import com.galnevik.mall.wxapi.WXPayEntryActivity;
 import com.galnevik.mall.wxapi.WXUtils;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -73,7 +74,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -115,9 +115,10 @@ public class AuctionTest {
 
         Fragment intro = fragmentIn(a, R.id.container);
         assertTrue(intro instanceof ProductIntroFragment);
-        assertTrue(intro.getArguments().getString("url").endsWith("/web/detail/c201"));
+        ImageView introImage = (ImageView) intro.getView().findViewById(R.id.intro_imageview);
+        assertTrue(run(() -> introImage.getDrawable() instanceof GlideDrawable));
         a.findViewById(R.id.rule_tag_layout).performClick();
-        run(() -> fragmentIn(a, R.id.container) instanceof ProductRuleFragment);
+        assertTrue(run(() -> fragmentIn(a, R.id.container) instanceof ProductRuleFragment));
         ViewGroup rules = (ViewGroup) fragmentIn(a, R.id.container).getView().findViewById(R.id.rule_layout);
         assertTrue(rules.getChildCount() > 0);
 
@@ -201,7 +202,7 @@ public class AuctionTest {
         signInAs(SAMPLE_PHONE);
         ProductDetailsActivity a = detail("c201");
         Set<String> seen = new HashSet<>();
-        assertTrue(run(() -> seen.addAll(danmakus(a)) | seen.contains("冲冲冲") && seen.contains("这个成色真不错")));
+        assertTrue(run(() -> sawDanmakus(a, seen, "冲冲冲", "这个成色真不错")));
         String mine = "好包" + System.currentTimeMillis();
         ((TextView) a.findViewById(R.id.comment_edittext)).setText(mine);
         a.findViewById(R.id.send_btn).performClick();
@@ -210,7 +211,7 @@ public class AuctionTest {
 
         ProductDetailsActivity again = detail("c201");
         Set<String> later = new HashSet<>();
-        assertTrue(run(() -> later.addAll(danmakus(again)) | later.contains(mine)));
+        assertTrue(run(() -> sawDanmakus(again, later, mine)));
     }
 
     /** 35: share: the card's QR image is made and the card goes to WeChat as an image. */
@@ -443,12 +444,12 @@ public class AuctionTest {
         v.findViewById(R.id.reduce_tv).performClick();
         assertEquals("确定出价", text(v, R.id.buy_textview));
         v.findViewById(R.id.buy_textview).performClick();
+        settle(1500);
         assertTrue(popup.isShowing());
+        assertEquals(top, topBid(a));
         v.findViewById(R.id.add_tv).performClick();
         assertEquals("确定出价( ¥ " + String.format(java.util.Locale.US, "%.2f", Double.parseDouble(current) + 1000) + " )",
                 text(v, R.id.buy_textview));
-        settle(1500);
-        assertEquals(top, topBid(a));
     }
 
     /** An order is not asked for without an address: a new account has none. */
@@ -630,6 +631,12 @@ public class AuctionTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Adds what the danmaku view holds now to seen (they come and go); true once all texts were seen. */
+    static boolean sawDanmakus(Activity a, Set<String> seen, String... texts) {
+        seen.addAll(danmakus(a));
+        return seen.containsAll(List.of(texts));
     }
 
     /** WeChat's answer to a payment, as the WeChat app sends it. */
