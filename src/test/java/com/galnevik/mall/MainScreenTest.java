@@ -1,13 +1,16 @@
 package com.galnevik.mall;
 
 import static com.galnevik.mall.AppTestSupport.SAMPLE_PHONE;
+import static com.galnevik.mall.AppTestSupport.clearStarted;
+import static com.galnevik.mall.AppTestSupport.count;
+import static com.galnevik.mall.AppTestSupport.dialog;
+import static com.galnevik.mall.AppTestSupport.launch;
+import static com.galnevik.mall.AppTestSupport.nextStarted;
 import static com.galnevik.mall.AppTestSupport.signIn;
 import static com.galnevik.mall.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,26 +21,16 @@ import com.galnevik.mall.signin.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.simple.eventbus.EventBus;
 
 /** Jobs 1 to 3: the start, the home page and the account centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private MallMainActivity launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(MallMainActivity.class, launcher).setup().get();
-    }
-
     private static int items(MallMainActivity main, int id) {
-        RecyclerView list = (RecyclerView) main.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        return count((RecyclerView) main.findViewById(id));
     }
 
     @Test
@@ -73,9 +66,8 @@ public class MainScreenTest {
     @Test
     public void homeWithoutTokenAsksToLogIn() {
         MallMainActivity main = launch();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_invalid_confirm_textview).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        dialog().findViewById(R.id.login_invalid_confirm_textview).performClick();
+        nextStarted(LoginActivity.class);
     }
 
     @Test
@@ -86,22 +78,13 @@ public class MainScreenTest {
         assertTrue(waitFor(() -> !((TextView) main.findViewById(R.id.name_textview)).getText().toString().isEmpty()));
         clearStarted();
         click(main, R.id.order_layout);
-        assertEquals(MyOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(MyOrderActivity.class);
         click(main, R.id.address_layout);
-        assertEquals(AddressListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(AddressListActivity.class);
     }
 
     private static void click(MallMainActivity main, int id) {
         main.findViewById(id).performClick();
         waitFor(() -> true);
-    }
-
-    private static void clearStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

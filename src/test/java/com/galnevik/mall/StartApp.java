@@ -1,7 +1,8 @@
 package com.galnevik.mall;
 
+import static com.galnevik.mall.AppTestSupport.launch;
+import static com.galnevik.mall.AppTestSupport.nextStarted;
 import static com.galnevik.mall.AppTestSupport.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,9 +17,7 @@ import com.galnevik.mall.signin.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,9 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity first = Robolectric.buildActivity(MallMainActivity.class, launcher).setup().get();
+        Activity first = launch();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 || hasText(first.getWindow().getDecorView(), "热门"));
         Activity main = first;
@@ -48,12 +45,11 @@ public class StartApp {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("[start] the app asks to log in: " + texts(dialog.getWindow().getDecorView()));
             dialog.findViewById(R.id.login_invalid_confirm_textview).performClick();
-            Intent loginIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Activity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+            Activity login = AppTestSupport.start(LoginActivity.class, nextStarted());
             System.out.println("[start] login screen: " + texts(login.getWindow().getDecorView()));
             login.findViewById(R.id.guest_btn).performClick();
             waitFor(() -> nextMain() != null);
-            main = Robolectric.buildActivity(MallMainActivity.class, launcher).setup().get();
+            main = launch();
         }
         Activity shown = main;
         waitFor(() -> hasText(shown.getWindow().getDecorView(), "热门"));
@@ -74,7 +70,7 @@ public class StartApp {
 
     private static Intent nextMain() {
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while ((intent = nextStarted()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(MallMainActivity.class.getName())) {
                 return intent;
             }

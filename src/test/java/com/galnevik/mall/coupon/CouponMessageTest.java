@@ -1,8 +1,17 @@
 package com.galnevik.mall.coupon;
 
 import static com.galnevik.mall.AppTestSupport.SAMPLE_PHONE;
-import static com.galnevik.mall.AppTestSupport.newPhone;
+import static com.galnevik.mall.AppTestSupport.app;
+import static com.galnevik.mall.AppTestSupport.clearStarted;
+import static com.galnevik.mall.AppTestSupport.click;
+import static com.galnevik.mall.AppTestSupport.count;
+import static com.galnevik.mall.AppTestSupport.launch;
+import static com.galnevik.mall.AppTestSupport.nextStarted;
+import static com.galnevik.mall.AppTestSupport.register;
 import static com.galnevik.mall.AppTestSupport.signIn;
+import static com.galnevik.mall.AppTestSupport.start;
+import static com.galnevik.mall.AppTestSupport.text;
+import static com.galnevik.mall.AppTestSupport.type;
 import static com.galnevik.mall.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +28,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galnevik.mall.AppTestSupport;
 import com.galnevik.mall.BaseWebActivity;
 import com.galnevik.mall.MallMainActivity;
 import com.galnevik.mall.R;
@@ -34,9 +42,7 @@ import com.galnevik.mall.view.ExchangeCouponDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -51,15 +57,15 @@ public class CouponMessageTest {
     @Test
     public void walletShowsUnusedAndUsedCouponsWithUnusedCount() {
         signIn(SAMPLE_PHONE);
-        MallMainActivity main = launchMain();
+        MallMainActivity main = launch();
         main.findViewById(R.id.tab_account).performClick();
         clearStarted();
         main.findViewById(R.id.coupon_layout).performClick();
-        MyCouponActivity wallet = Robolectric.buildActivity(MyCouponActivity.class, nextStarted()).setup().get();
+        MyCouponActivity wallet = start(MyCouponActivity.class, nextStarted());
 
         RecyclerView unused = visibleList(wallet, R.id.coupon_recyclerview);
-        assertTrue(waitFor(() -> count(unused) > 0 && AppTestSupport.text(wallet, R.id.unused_textview).contains("(")));
-        assertEquals("未使用 (" + count(unused) + ")", AppTestSupport.text(wallet, R.id.unused_textview));
+        assertTrue(waitFor(() -> count(unused) > 0 && text(wallet, R.id.unused_textview).contains("(")));
+        assertEquals("未使用 (" + count(unused) + ")", text(wallet, R.id.unused_textview));
         assertEquals(View.GONE, item(unused, 0).findViewById(R.id.tag_imageview).getVisibility());
 
         wallet.findViewById(R.id.used_layout).performClick();
@@ -74,37 +80,36 @@ public class CouponMessageTest {
 
     @Test
     public void exchangingCodeShowsDialogAndFillsWallet() {
-        freshAccount();
-        MyCouponActivity wallet = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        register(start(RegisterActivity.class, null));
+        MyCouponActivity wallet = start(MyCouponActivity.class, null);
         RecyclerView unused = visibleList(wallet, R.id.coupon_recyclerview);
         assertTrue(waitFor(() -> wallet.findViewById(R.id.load_data_empty_layout).getVisibility() == View.VISIBLE));
-        assertEquals("未使用", AppTestSupport.text(wallet, R.id.unused_textview));
+        assertEquals("未使用", text(wallet, R.id.unused_textview));
 
         wallet.findViewById(R.id.right_textview).performClick();
-        ExchangeCouponActivity exchange = Robolectric.buildActivity(ExchangeCouponActivity.class,
-                shadowOf(wallet).getNextStartedActivity()).setup().get();
-        AppTestSupport.type(exchange, R.id.exchange_code_edit, "MALL2024");
-        AppTestSupport.click(exchange, R.id.confirm_btn);
+        ExchangeCouponActivity exchange = start(ExchangeCouponActivity.class, nextStarted());
+        type(exchange, R.id.exchange_code_edit, "MALL2024");
+        click(exchange, R.id.confirm_btn);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExchangeCouponDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.confirm_btn).performClick();
 
         assertTrue(exchange.isFinishing());
-        assertTrue(waitFor(() -> count(unused) == 1 && AppTestSupport.text(wallet, R.id.unused_textview).equals("未使用 (1)")));
+        assertTrue(waitFor(() -> count(unused) == 1 && text(wallet, R.id.unused_textview).equals("未使用 (1)")));
     }
 
     @Test
     public void exchangeNeedsCodeAndShowsServerMessageForWrongOne() {
         signIn(SAMPLE_PHONE);
-        ExchangeCouponActivity exchange = Robolectric.buildActivity(ExchangeCouponActivity.class).setup().get();
-        AppTestSupport.type(exchange, R.id.exchange_code_edit, "   ");
+        ExchangeCouponActivity exchange = start(ExchangeCouponActivity.class, null);
+        type(exchange, R.id.exchange_code_edit, "   ");
         assertFalse(exchange.findViewById(R.id.confirm_btn).isEnabled());
-        AppTestSupport.type(exchange, R.id.exchange_code_edit, "NOSUCHCODE");
+        type(exchange, R.id.exchange_code_edit, "NOSUCHCODE");
         assertTrue(exchange.findViewById(R.id.confirm_btn).isEnabled());
-        AppTestSupport.click(exchange, R.id.confirm_btn);
+        click(exchange, R.id.confirm_btn);
         assertTrue(waitFor(() -> exchange.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE));
-        assertEquals("兑换码无效，请检查后重新输入", AppTestSupport.text(exchange, R.id.error_textview));
+        assertEquals("兑换码无效，请检查后重新输入", text(exchange, R.id.error_textview));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExchangeCouponDialog);
     }
 
@@ -113,14 +118,14 @@ public class CouponMessageTest {
     @Test
     public void pickingCouponHandsPriceAndIdBackToOrder() {
         signIn(SAMPLE_PHONE);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("orderId", "o1");
-        OrderDetailsActivity order = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        Intent open = new Intent(app(), OrderDetailsActivity.class).putExtra("orderId", "o1");
+        OrderDetailsActivity order = start(OrderDetailsActivity.class, open);
         assertTrue(waitFor(() -> order.findViewById(R.id.coupon_layout).getVisibility() == View.VISIBLE));
         order.findViewById(R.id.coupon_layout).performClick();
-        Intent pick = shadowOf(order).getNextStartedActivity();
+        Intent pick = nextStarted();
         assertEquals("c206", pick.getStringExtra("campaignId"));
 
-        CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, pick).setup().get();
+        CouponListActivity list = start(CouponListActivity.class, pick);
         RecyclerView coupons = (RecyclerView) list.findViewById(R.id.coupon_reccyclerview);
         assertTrue(waitFor(() -> count(coupons) > 0));
         item(coupons, 0).performClick();
@@ -131,15 +136,15 @@ public class CouponMessageTest {
         assertEquals(30.0, result.getDoubleExtra("price", 0), 0.001);
 
         shadowOf(order).receiveResult(pick, Activity.RESULT_OK, result);
-        assertEquals("- ¥30.00", AppTestSupport.text(order, R.id.coupon_price_textview));
+        assertEquals("- ¥30.00", text(order, R.id.coupon_price_textview));
     }
 
     // ---- job 22: the messages tab ----
 
     @Test
     public void messagesTabListsReadsAndDeletes() {
-        freshAccount();
-        MallMainActivity main = launchMain();
+        register(start(RegisterActivity.class, null));
+        MallMainActivity main = launch();
         main.findViewById(R.id.tab_message).performClick();
         RecyclerView system = messageList(main, 0);
         assertTrue(waitFor(() -> count(system) == 1));
@@ -159,7 +164,7 @@ public class CouponMessageTest {
         assertEquals(0, count(system));
 
         // A new screen reads the list from the server again: the message is gone there too.
-        MallMainActivity again = launchMain();
+        MallMainActivity again = launch();
         again.findViewById(R.id.tab_message).performClick();
         View page = messagePage(again, 0);
         assertTrue(waitFor(() -> page.findViewById(R.id.load_data_empty_layout).getVisibility() == View.VISIBLE));
@@ -168,28 +173,25 @@ public class CouponMessageTest {
     @Test
     public void messagesOpenWhatTheyLinkTo() {
         signIn(SAMPLE_PHONE);
-        MallMainActivity main = launchMain();
+        MallMainActivity main = launch();
         main.findViewById(R.id.tab_message).performClick();
         RecyclerView system = messageList(main, 0);
         assertTrue(waitFor(() -> count(system) > 0));
         clearStarted();
 
         itemWithImage(system).findViewById(R.id.imageview).performClick();
-        Intent show = nextStarted();
-        assertEquals(ShowImageActivity.class.getName(), show.getComponent().getClassName());
+        Intent show = nextStarted(ShowImageActivity.class);
         assertTrue(show.getStringExtra("url").endsWith("/img/msg_poster.png"));
-        ShowImageActivity image = Robolectric.buildActivity(ShowImageActivity.class, show).setup().get();
+        ShowImageActivity image = start(ShowImageActivity.class, show);
         image.findViewById(R.id.show_image_view).performClick();
         assertTrue(image.isFinishing());
 
         // The sample account's messages below are read already, so opening them changes nothing.
         itemTitled(system, "优选品鉴活动").performClick();
-        Intent web = nextStarted();
-        assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = nextStarted(BaseWebActivity.class);
         assertTrue(web.getStringExtra("postUrl").endsWith("/web/event"));
         itemTitled(system, "腕表专场开拍").performClick();
-        Intent tag = nextStarted();
-        assertEquals(CategoryActivity.class.getName(), tag.getComponent().getClassName());
+        Intent tag = nextStarted(CategoryActivity.class);
         assertEquals("t1", tag.getStringExtra("id"));
         itemTitled(system, "春季新品上线").performClick();
         waitFor(() -> true);
@@ -200,15 +202,13 @@ public class CouponMessageTest {
         RecyclerView auctions = messageList(main, 1);
         assertTrue(waitFor(() -> count(auctions) > 0));
         itemTitled(auctions, "您关注的拍品即将开拍").performClick();
-        Intent auction = nextStarted();
-        assertEquals(ProductDetailsActivity.class.getName(), auction.getComponent().getClassName());
+        Intent auction = nextStarted(ProductDetailsActivity.class);
         assertEquals("c204", auction.getStringExtra("compaignId"));
 
         RecyclerView orders = messageList(main, 2);
         assertTrue(waitFor(() -> count(orders) > 0));
         itemTitled(orders, "订单已发货").performClick();
-        Intent order = nextStarted();
-        assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = nextStarted(OrderDetailsActivity.class);
         assertEquals("o2", order.getStringExtra("orderId"));
     }
 
@@ -222,12 +222,12 @@ public class CouponMessageTest {
         message.messageId = new MessageProtocol.MessageIdBean();
         message.messageId.title = "新品上线";
         message.messageId.content = "<p>本周<b>新品</b>已上架</p>";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetalsActivity.class).putExtra("data", message);
-        NewsDetalsActivity detail = Robolectric.buildActivity(NewsDetalsActivity.class, intent).setup().get();
-        assertEquals("新品上线", AppTestSupport.text(detail, R.id.title_tv));
-        assertEquals("本周新品已上架", AppTestSupport.text(detail, R.id.content_tv).trim());
+        Intent intent = new Intent(app(), NewsDetalsActivity.class).putExtra("data", message);
+        NewsDetalsActivity detail = start(NewsDetalsActivity.class, intent);
+        assertEquals("新品上线", text(detail, R.id.title_tv));
+        assertEquals("本周新品已上架", text(detail, R.id.content_tv).trim());
         assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(1505466229506L)),
-                AppTestSupport.text(detail, R.id.time_tv));
+                text(detail, R.id.time_tv));
     }
 
     // ---- job 24: an opened push notification ----
@@ -235,13 +235,11 @@ public class CouponMessageTest {
     @Test
     public void openedNotificationOpensOrderOrAuction() {
         push("{\"relevant_key\":\"order\",\"relevant_id\":\"o1\"}");
-        Intent order = nextStarted();
-        assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = nextStarted(OrderDetailsActivity.class);
         assertEquals("o1", order.getStringExtra("orderId"));
 
         push("{\"relevant_key\":\"campaign\",\"relevant_id\":\"c201\"}");
-        Intent auction = nextStarted();
-        assertEquals(ProductDetailsActivity.class.getName(), auction.getComponent().getClassName());
+        Intent auction = nextStarted(ProductDetailsActivity.class);
         assertEquals("c201", auction.getStringExtra("compaignId"));
 
         push("{\"relevant_key\":\"other\",\"relevant_id\":\"c201\"}");
@@ -250,31 +248,12 @@ public class CouponMessageTest {
 
     // ---- helpers ----
 
-    /** Registers a new phone through RegisterActivity, as a new user does; its token is stored. */
-    private static void freshAccount() {
-        String phone = newPhone();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        AppTestSupport.type(register, R.id.mobile_edit, phone);
-        AppTestSupport.click(register, R.id.verify_code_textview);
-        assertTrue(waitFor(() -> AppTestSupport.securityCode(phone) != null));
-        AppTestSupport.type(register, R.id.verify_code_edit, AppTestSupport.securityCode(phone));
-        AppTestSupport.type(register, R.id.pwd_edit, "123456");
-        AppTestSupport.click(register, R.id.register_btn);
-        assertTrue(waitFor(() -> AppTestSupport.token() != null && !AppTestSupport.token().isEmpty()));
-    }
-
     private static void push(String extra) {
         Intent intent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .setPackage(app().getPackageName())
                 .putExtra("cn.jpush.android.EXTRA", extra);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        app().sendBroadcast(intent);
         waitFor(() -> true);
-    }
-
-    private static MallMainActivity launchMain() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(MallMainActivity.class, launcher).setup().get();
     }
 
     /** The page of the messages tab at the position (0 system, 1 auctions, 2 orders). */
@@ -299,10 +278,6 @@ public class CouponMessageTest {
             }
         }
         throw new AssertionError("no list shown");
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** The row at the position, laid out and bound. */
@@ -332,14 +307,5 @@ public class CouponMessageTest {
             }
         }
         throw new AssertionError("no message with an image");
-    }
-
-    private static void clearStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -2,13 +2,20 @@ package com.galnevik.mall.my;
 
 import static com.galnevik.mall.AppTestSupport.SAMPLE_PHONE;
 import static com.galnevik.mall.AppTestSupport.click;
-import static com.galnevik.mall.AppTestSupport.newPhone;
-import static com.galnevik.mall.AppTestSupport.securityCode;
+import static com.galnevik.mall.AppTestSupport.count;
+import static com.galnevik.mall.AppTestSupport.dialog;
+import static com.galnevik.mall.AppTestSupport.latestPopup;
+import static com.galnevik.mall.AppTestSupport.nextStarted;
+import static com.galnevik.mall.AppTestSupport.open;
+import static com.galnevik.mall.AppTestSupport.pref;
+import static com.galnevik.mall.AppTestSupport.register;
 import static com.galnevik.mall.AppTestSupport.signIn;
 import static com.galnevik.mall.AppTestSupport.text;
-import static com.galnevik.mall.AppTestSupport.token;
+import static com.galnevik.mall.AppTestSupport.track;
 import static com.galnevik.mall.AppTestSupport.type;
 import static com.galnevik.mall.AppTestSupport.waitFor;
+import static com.galnevik.mall.AppTestSupport.wechatAnswer;
+import static com.galnevik.mall.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +37,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galnevik.mall.AppTestSupport;
 import com.galnevik.mall.R;
 import com.galnevik.mall.coupon.CouponListActivity;
 import com.galnevik.mall.coupon.ExchangeCouponActivity;
@@ -41,17 +49,13 @@ import com.galnevik.mall.product.GoodsDetailsActivity;
 import com.galnevik.mall.product.ProductDetailsActivity;
 import com.galnevik.mall.protocol.response.UpdateAccountProtocol;
 import com.galnevik.mall.signin.RegisterActivity;
-import com.galnevik.mall.utils.PreferenceUtils;
 import com.galnevik.mall.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +80,7 @@ public class AccountTest {
     @Test
     public void editProfileAndAvatar() throws Exception {
         freshAccount();
-        AccountInfoActivity info = start(AccountInfoActivity.class, null);
+        AccountInfoActivity info = open(AccountInfoActivity.class, null);
         type(info, R.id.name_edit, "新昵称");
         click(info, R.id.gender_layout);
         Dialog gender = dialog();
@@ -104,19 +108,19 @@ public class AccountTest {
 
         // A preset avatar.
         click(info, R.id.user_head_layout);
-        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow sheet = latestPopup();
         assertTrue(sheet.isShowing());
         ((ViewGroup) sheet.getContentView().findViewById(R.id.preset_img_layout)).getChildAt(0).performClick();
         assertTrue(waitFor(() -> pref("account_head_img").endsWith("/img/preset_avatar_1.png")));
 
         // An own photo: album, crop, then the upload to storage and the avatar post.
         click(info, R.id.user_head_layout);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        latestPopup().getContentView()
                 .findViewById(R.id.btn_pick_delete).performClick();
-        Intent pick = shadowOf(info).getNextStartedActivity();
+        Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadowOf(info).getNextStartedActivity();
+        Intent crop = nextStarted();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Uri output = crop.getParcelableExtra("output");
         Files.write(new File(output.getPath()).toPath(), Base64.getDecoder().decode(
@@ -132,7 +136,7 @@ public class AccountTest {
     @Test
     public void addressBookSetsDefaultDeletesAndHandsBackChoice() {
         freshAccount();
-        AddressListActivity book = start(AddressListActivity.class, null);
+        AddressListActivity book = open(AddressListActivity.class, null);
         assertTrue(waitFor(() -> book.findViewById(R.id.address_empty_layout).getVisibility() == View.VISIBLE));
         addAddress(book, "张三", "幸福路1号101室");
         addAddress(book, "李四", "和平街2号202室");
@@ -151,7 +155,7 @@ public class AccountTest {
         assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(waitFor(() -> count(list) == 1 && "李四".equals(rowText(list, 0, R.id.name_textview))));
 
-        AddressListActivity picker = start(AddressListActivity.class, new Intent().putExtra("from", 1));
+        AddressListActivity picker = open(AddressListActivity.class, new Intent().putExtra("from", 1));
         RecyclerView choices = picker.findViewById(R.id.address_recyclerview);
         assertTrue(waitFor(() -> count(choices) == 1));
         row(choices, 0).findViewById(R.id.layout).performClick();
@@ -168,13 +172,13 @@ public class AccountTest {
     @Test
     public void addAndEditAddress() {
         freshAccount();
-        AddressListActivity book = start(AddressListActivity.class, null);
+        AddressListActivity book = open(AddressListActivity.class, null);
         String area = addAddress(book, "张三", "幸福路1号101室");
         RecyclerView list = book.findViewById(R.id.address_recyclerview);
         assertEquals(area + " 幸福路1号101室", rowText(list, 0, R.id.address_tv));
 
         row(list, 0).findViewById(R.id.edit_textview).performClick();
-        EditAddressActivity edit = startNext(book, EditAddressActivity.class);
+        EditAddressActivity edit = open(EditAddressActivity.class, nextStarted(EditAddressActivity.class));
         assertEquals("张三", text(edit, R.id.name_edit));
         assertEquals(area, text(edit, R.id.area_tv));
         assertEquals("幸福路1号101室", text(edit, R.id.address_edit));
@@ -191,8 +195,8 @@ public class AccountTest {
 
     @Test
     public void ordersByStatusOpenTheirDetails() {
-        SCREENS.add(signIn(SAMPLE_PHONE));
-        MyOrderActivity orders = start(MyOrderActivity.class, null);
+        track(signIn(SAMPLE_PHONE));
+        MyOrderActivity orders = open(MyOrderActivity.class, null);
         RecyclerView unpaid = orderList(orders, 0);
         assertTrue(waitFor(() -> count(unpaid) > 0));
         ((ViewPager) orders.findViewById(R.id.order_viewpager)).setCurrentItem(2);
@@ -200,8 +204,7 @@ public class AccountTest {
         RecyclerView shipped = orderList(orders, 2);
         assertTrue(waitFor(() -> count(shipped) == 1));
         row(shipped, 0).findViewById(R.id.content_layout).performClick();
-        Intent details = nextStarted();
-        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Intent details = nextStarted(OrderDetailsActivity.class);
         assertEquals("o2", details.getStringExtra("orderId"));
     }
 
@@ -210,40 +213,40 @@ public class AccountTest {
     @Test
     public void payOrderWithChosenAddressAndCouponStaysUnpaid() {
         freshAccount();
-        AddressListActivity book = start(AddressListActivity.class, null);
+        AddressListActivity book = open(AddressListActivity.class, null);
         addAddress(book, "张三", "幸福路1号101室");
         addAddress(book, "李四", "和平街2号202室");
-        ExchangeCouponActivity exchange = start(ExchangeCouponActivity.class, null);
+        ExchangeCouponActivity exchange = open(ExchangeCouponActivity.class, null);
         type(exchange, R.id.exchange_code_edit, "MALL2024");
         click(exchange, R.id.confirm_btn);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.coupon_imageview) != null));
 
         // Buying goods leaves an unpaid order when Alipay answers unpaid; then those screens close.
-        GoodsDetailsActivity goods = start(GoodsDetailsActivity.class, new Intent().putExtra("compaignId", "c101"));
+        GoodsDetailsActivity goods = open(GoodsDetailsActivity.class, new Intent().putExtra("compaignId", "c101"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(waitFor(() -> text(goods, R.id.pay_at_once).startsWith("立即购买(")));
         click(goods, R.id.pay_at_once);
-        CreateOrderActivity create = startNext(goods, CreateOrderActivity.class);
+        CreateOrderActivity create = open(CreateOrderActivity.class, nextStarted(CreateOrderActivity.class));
         assertTrue(waitFor(() -> text(create, R.id.account_name_tv).contains("张三")));
         click(create, R.id.pay_btn);
         assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         closeScreens();
 
-        MyOrderActivity orders = start(MyOrderActivity.class, null);
+        MyOrderActivity orders = open(MyOrderActivity.class, null);
         RecyclerView unpaid = orderList(orders, 0);
         assertTrue(waitFor(() -> count(unpaid) == 1));
         row(unpaid, 0).findViewById(R.id.content_layout).performClick();
         Intent open = nextStarted();
-        OrderDetailsActivity details = start(OrderDetailsActivity.class, open);
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, open);
         assertTrue(waitFor(() -> "¥6800.00".equals(text(details, R.id.current_money_tv))));
         assertEquals(View.VISIBLE, details.findViewById(R.id.pay_layout).getVisibility());
         assertEquals("应付金额", text(details, R.id.current_money_type_tv));
         assertTrue(waitFor(() -> "1张可用".equals(text(details, R.id.coupon_count_textview))));
 
         click(details, R.id.coupon_layout);
-        Intent couponAsk = shadowOf(details).getNextStartedActivity();
-        CouponListActivity coupons = start(CouponListActivity.class, couponAsk);
+        Intent couponAsk = nextStarted();
+        CouponListActivity coupons = open(CouponListActivity.class, couponAsk);
         RecyclerView couponList = coupons.findViewById(R.id.coupon_reccyclerview);
         assertTrue(waitFor(() -> count(couponList) == 1));
         row(couponList, 0).findViewById(R.id.coupon_layout).performClick();
@@ -251,9 +254,9 @@ public class AccountTest {
         assertEquals("¥6750.00", text(details, R.id.current_money_tv));
 
         click(details, R.id.edit_address_tv);
-        Intent addressAsk = shadowOf(details).getNextStartedActivity();
+        Intent addressAsk = nextStarted();
         assertEquals(1, addressAsk.getIntExtra("from", -1));
-        AddressListActivity picker = start(AddressListActivity.class, addressAsk);
+        AddressListActivity picker = open(AddressListActivity.class, addressAsk);
         RecyclerView choices = picker.findViewById(R.id.address_recyclerview);
         assertTrue(waitFor(() -> count(choices) == 2));
         row(choices, 1).findViewById(R.id.layout).performClick();
@@ -270,11 +273,14 @@ public class AccountTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(waitFor(() -> !progress.isShowing()));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        start(WXPayEntryActivity.class, weChatPayAnswer());
+        PayResp unpaidAnswer = new PayResp();
+        unpaidAnswer.errCode = -2;
+        unpaidAnswer.prepayId = "wx-unpaid";
+        open(WXPayEntryActivity.class, wechatAnswer(WXPayEntryActivity.class, unpaidAnswer));
         assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
 
         // The server holds the address and coupon sent with the payment order.
-        OrderDetailsActivity again = start(OrderDetailsActivity.class, open);
+        OrderDetailsActivity again = open(OrderDetailsActivity.class, open);
         assertTrue(waitFor(() -> "收货人：李四".equals(text(again, R.id.account_name_tv))));
         assertEquals("- ¥50.00", text(again, R.id.coupon_price_textview));
         assertEquals("¥6750.00", text(again, R.id.current_money_tv));
@@ -282,15 +288,15 @@ public class AccountTest {
 
     @Test
     public void orderDetailsFollowTheOrderStatus() {
-        SCREENS.add(signIn(SAMPLE_PHONE));
-        OrderDetailsActivity unpaid = start(OrderDetailsActivity.class, new Intent().putExtra("orderId", "o1"));
+        track(signIn(SAMPLE_PHONE));
+        OrderDetailsActivity unpaid = open(OrderDetailsActivity.class, new Intent().putExtra("orderId", "o1"));
         assertTrue(waitFor(() -> text(unpaid, R.id.current_money_tv).startsWith("¥")));
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.pay_layout).getVisibility());
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.yajin_layout).getVisibility());
         assertEquals("成交价", text(unpaid, R.id.price_type_tv));
         assertTrue(text(unpaid, R.id.order_close_time_tv).startsWith("剩余支付时间 :"));
 
-        OrderDetailsActivity shipped = start(OrderDetailsActivity.class, new Intent().putExtra("orderId", "o2"));
+        OrderDetailsActivity shipped = open(OrderDetailsActivity.class, new Intent().putExtra("orderId", "o2"));
         assertTrue(waitFor(() -> "SF1234567890".equals(text(shipped, R.id.logistics_no_tv))));
         assertEquals("待收货", text(shipped, R.id.logistics_order_status_layout_textview));
         assertEquals("顺丰速运", text(shipped, R.id.logistics_company_tv));
@@ -298,7 +304,7 @@ public class AccountTest {
         assertEquals(View.GONE, shipped.findViewById(R.id.pay_layout).getVisibility());
         assertEquals("订单金额", text(shipped, R.id.price_type_tv));
 
-        OrderDetailsActivity missing = start(OrderDetailsActivity.class, new Intent().putExtra("orderId", "nope"));
+        OrderDetailsActivity missing = open(OrderDetailsActivity.class, new Intent().putExtra("orderId", "nope"));
         assertTrue(waitFor(() -> missing.findViewById(R.id.load_data_failure_layout).getVisibility() == View.VISIBLE));
     }
 
@@ -306,8 +312,8 @@ public class AccountTest {
 
     @Test
     public void paymentRecordsAndDepositTotal() {
-        SCREENS.add(signIn(SAMPLE_PHONE));
-        PayRecordActivity records = start(PayRecordActivity.class, null);
+        track(signIn(SAMPLE_PHONE));
+        PayRecordActivity records = open(PayRecordActivity.class, null);
         assertTrue(waitFor(() -> text(records, R.id.money_textview).startsWith("¥ ")));
         // The sample account keeps the deposit of the auction it won.
         assertTrue(Double.parseDouble(text(records, R.id.money_textview).substring(2).replace(",", "")) >= 1500);
@@ -323,8 +329,8 @@ public class AccountTest {
 
     @Test
     public void myAuctionsFollowedBiddingFinished() {
-        SCREENS.add(signIn(SAMPLE_PHONE));
-        MySaleActivity sale = start(MySaleActivity.class, null);
+        track(signIn(SAMPLE_PHONE));
+        MySaleActivity sale = open(MySaleActivity.class, null);
         assertEquals("所有拍卖", text(sale, R.id.title_textview));
         RecyclerView followed = saleList(sale, 0);
         assertTrue(waitFor(() -> count(followed) > 0));
@@ -335,8 +341,7 @@ public class AccountTest {
         RecyclerView finished = saleList(sale, 2);
         assertTrue(waitFor(() -> count(finished) >= 2));
         row(finished, 0).findViewById(R.id.layout).performClick();
-        Intent open = nextStarted();
-        assertEquals(ProductDetailsActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = nextStarted(ProductDetailsActivity.class);
         assertNotNull(open.getStringExtra("compaignId"));
     }
 
@@ -344,8 +349,8 @@ public class AccountTest {
 
     @Test
     public void feedbackIsSent() throws Exception {
-        SCREENS.add(signIn(SAMPLE_PHONE));
-        AdvinceActivity advice = start(AdvinceActivity.class, null);
+        track(signIn(SAMPLE_PHONE));
+        AdvinceActivity advice = open(AdvinceActivity.class, null);
         String words = "希望增加更多腕表 " + System.nanoTime();
         type(advice, R.id.content_edit, "  " + words + " ");
         click(advice, R.id.send_btn);
@@ -358,7 +363,7 @@ public class AccountTest {
 
     @Test
     public void formsRefuseIncompleteInput() {
-        EditAddressActivity edit = start(EditAddressActivity.class, null);
+        EditAddressActivity edit = open(EditAddressActivity.class, null);
         assertRefused(edit, "请输入姓名");
         type(edit, R.id.name_edit, "张三");
         assertRefused(edit, "请填写联系电话");
@@ -370,14 +375,14 @@ public class AccountTest {
         type(edit, R.id.address_edit, " 12号 ");
         assertRefused(edit, "详细地址长度不能少于5，请重新填写");
 
-        AccountInfoActivity info = start(AccountInfoActivity.class, null);
+        AccountInfoActivity info = open(AccountInfoActivity.class, null);
         click(info, R.id.save_btn);
         assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
         type(info, R.id.name_edit, "昵称");
         click(info, R.id.save_btn);
         assertEquals("请选择出生日期", ShadowToast.getTextOfLatestToast());
 
-        AdvinceActivity advice = start(AdvinceActivity.class, null);
+        AdvinceActivity advice = open(AdvinceActivity.class, null);
         type(advice, R.id.content_edit, "   ");
         Dialog before = ShadowDialog.getLatestDialog();
         click(advice, R.id.send_btn);
@@ -387,47 +392,16 @@ public class AccountTest {
 
     // ---- helpers ----
 
-    /** Screens started by a test; destroyed after it, so none of them stays subscribed to the event bus. */
-    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
-
+    /** Screens started by a test are destroyed after it, so none of them stays subscribed to the event bus. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : SCREENS) {
-            screen.pause().stop().destroy();
-        }
-        SCREENS.clear();
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        Intent i = intent == null ? new Intent() : new Intent(intent);
-        i.setClass(RuntimeEnvironment.getApplication(), type);
-        ActivityController<T> screen = Robolectric.buildActivity(type, i).setup();
-        SCREENS.add(screen);
-        return screen.get();
+        AppTestSupport.closeScreens();
     }
 
     /** Registers a new phone through RegisterActivity; the account is signed in after it. */
     private static void freshAccount() {
-        RegisterActivity register = start(RegisterActivity.class, null);
-        String phone = newPhone();
-        type(register, R.id.mobile_edit, phone);
-        click(register, R.id.verify_code_textview);
-        assertTrue(waitFor(() -> securityCode(phone) != null));
-        type(register, R.id.verify_code_edit, securityCode(phone));
-        type(register, R.id.pwd_edit, "abc123");
-        click(register, R.id.register_btn);
-        assertTrue(waitFor(() -> !token().isEmpty() && !pref("account_user_id").isEmpty()));
+        register(open(RegisterActivity.class, null));
         nextStarted();
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Hands a picker screen's result back to the screen that asked for it. */
@@ -435,10 +409,6 @@ public class AccountTest {
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitFor(() -> true);
-    }
-
-    private static String pref(String key) {
-        return PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), key, "");
     }
 
     private static String serverLog() throws Exception {
@@ -457,7 +427,7 @@ public class AccountTest {
         RecyclerView list = book.findViewById(R.id.address_recyclerview);
         int before = count(list);
         click(book, R.id.add_address_btn);
-        EditAddressActivity edit = startNext(book, EditAddressActivity.class);
+        EditAddressActivity edit = open(EditAddressActivity.class, nextStarted(EditAddressActivity.class));
         assertEquals("添加地址", text(edit, R.id.title_textview));
         type(edit, R.id.name_edit, name);
         type(edit, R.id.mobile_edit, "13912345678");
@@ -470,11 +440,6 @@ public class AccountTest {
         assertTrue(waitFor(() -> count(list) == before + 1));
         ShadowToast.reset();
         return area;
-    }
-
-    private static Dialog dialog() {
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        return ShadowDialog.getLatestDialog();
     }
 
     private static List<NumberPicker> wheels(Dialog dialog) {
@@ -506,25 +471,6 @@ public class AccountTest {
         assertNotNull(ok);
         ok.performClick();
         waitFor(() -> true);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** The row at the position, after laying the list out. */
@@ -572,25 +518,5 @@ public class AccountTest {
 
     private static RecyclerView saleList(MySaleActivity screen, int tag) {
         return fragment(screen, SaleFragment.class, "tag", tag).getView().findViewById(R.id.sale_recyclerview);
-    }
-
-    /** WeChat's answer to a payment, as the WeChat app sends it to WXPayEntryActivity. */
-    private static Intent weChatPayAnswer() {
-        PayResp resp = new PayResp();
-        resp.errCode = -2;
-        resp.prepayId = "wx-unpaid";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=wx_app_id_placeholder";
-        int sdkVersion = 0x27000D00;
-        String pkg = "com.tencent.mm";
-        Intent intent = new Intent().putExtras(bundle);
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        intent.putExtra("_mmessage_content", content);
-        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
-        intent.putExtra("_mmessage_appPackage", pkg);
-        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, pkg));
-        intent.putExtra("_wxapi_command_type", 5);
-        return intent;
     }
 }

@@ -1,9 +1,21 @@
 package com.galnevik.mall.product;
 
 import static com.galnevik.mall.AppTestSupport.SAMPLE_PHONE;
+import static com.galnevik.mall.AppTestSupport.api;
+import static com.galnevik.mall.AppTestSupport.app;
+import static com.galnevik.mall.AppTestSupport.count;
+import static com.galnevik.mall.AppTestSupport.enterAsGuest;
+import static com.galnevik.mall.AppTestSupport.latestPopup;
+import static com.galnevik.mall.AppTestSupport.launcher;
 import static com.galnevik.mall.AppTestSupport.newPhone;
+import static com.galnevik.mall.AppTestSupport.nextStarted;
+import static com.galnevik.mall.AppTestSupport.open;
 import static com.galnevik.mall.AppTestSupport.securityCode;
+import static com.galnevik.mall.AppTestSupport.settleClock;
 import static com.galnevik.mall.AppTestSupport.signIn;
+import static com.galnevik.mall.AppTestSupport.track;
+import static com.galnevik.mall.AppTestSupport.waitForClock;
+import static com.galnevik.mall.AppTestSupport.wechatAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +36,7 @@ import android.widget.PopupWindow;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.galnevik.mall.AppTestSupport;
 import com.galnevik.mall.MallApplication;
 import com.galnevik.mall.MallMainActivity;
 import com.galnevik.mall.R;
@@ -35,7 +46,6 @@ import com.galnevik.mall.product.fragment.ProductIntroFragment;
 import com.galnevik.mall.product.fragment.ProductRuleFragment;
 import com.galnevik.mall.product.fragment.WinnerFragment;
 import com.galnevik.mall.signin.LoginActivity;
-import com.galnevik.mall.utils.PreferenceUtils;
 import com.galnevik.mall.view.AddMoneyPopupWindow;
 import com.galnevik.mall.view.DepositPopupWindow;
 import com.galnevik.mall.view.ProductLevelPopupWindow;
@@ -55,27 +65,16 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 31 to 42: auction and goods details, deposit, bids, comments, share, reminders, orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,12 +86,11 @@ public class AuctionTest {
     @Test
     public void auctionDetailFromHomeShowsPricesTabsLevelAndBids() {
         signInAs(SAMPLE_PHONE);
-        MallMainActivity main = open(MallMainActivity.class,
-                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        MallMainActivity main = open(MallMainActivity.class, launcher());
         RecyclerView list = (RecyclerView) main.findViewById(R.id.campaign_recyclerview);
-        assertTrue(run(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        assertTrue(waitForClock(() -> count(list) > 0));
         Intent opened = null;
-        for (int i = 0; i < list.getAdapter().getItemCount() && opened == null; i++) {
+        for (int i = 0; i < count(list) && opened == null; i++) {
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.layout).performClick();
             Intent next = nextStarted();
             if ("c201".equals(next.getStringExtra("compaignId"))) {
@@ -116,9 +114,9 @@ public class AuctionTest {
         Fragment intro = fragmentIn(a, R.id.container);
         assertTrue(intro instanceof ProductIntroFragment);
         ImageView introImage = (ImageView) intro.getView().findViewById(R.id.intro_imageview);
-        assertTrue(run(() -> introImage.getDrawable() instanceof GlideDrawable));
+        assertTrue(waitForClock(() -> introImage.getDrawable() instanceof GlideDrawable));
         a.findViewById(R.id.rule_tag_layout).performClick();
-        assertTrue(run(() -> fragmentIn(a, R.id.container) instanceof ProductRuleFragment));
+        assertTrue(waitForClock(() -> fragmentIn(a, R.id.container) instanceof ProductRuleFragment));
         ViewGroup rules = (ViewGroup) fragmentIn(a, R.id.container).getView().findViewById(R.id.rule_layout);
         assertTrue(rules.getChildCount() > 0);
 
@@ -138,16 +136,16 @@ public class AuctionTest {
         assertTrue(deposit instanceof DepositPopupWindow);
         assertEquals("¥4000", text(deposit.getContentView(), R.id.money_textview));
         deposit.getContentView().findViewById(R.id.pay_btn).performClick();
-        assertTrue(run(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitForClock(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
 
         ShadowToast.reset();
         a.findViewById(R.id.pay_at_once).performClick();
         deposit.getContentView().findViewById(R.id.weixinpay_layout).performClick();
         deposit.getContentView().findViewById(R.id.pay_btn).performClick();
-        assertTrue(run(() -> WXUtils.wxapi != null));
-        settle(500);
+        assertTrue(waitForClock(() -> WXUtils.wxapi != null));
+        settleClock(500);
         open(WXPayEntryActivity.class, wechatPayAnswer(-2));
-        assertTrue(run(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitForClock(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("我要竞拍", text(a, R.id.jingpai_textview));
     }
 
@@ -164,7 +162,7 @@ public class AuctionTest {
         popup.getContentView().findViewById(R.id.add_tv).performClick();
         popup.getContentView().findViewById(R.id.buy_textview).performClick();
         String expected = "出价 ¥" + (long) (current + 1000);
-        assertTrue(run(() -> topBid(a).contains(expected) && topBid(a).contains("样例用户")));
+        assertTrue(waitForClock(() -> topBid(a).contains(expected) && topBid(a).contains("样例用户")));
     }
 
     /**
@@ -176,8 +174,8 @@ public class AuctionTest {
         signInAs(SAMPLE_PHONE);
         ProductDetailsActivity a = detail("c201");
         assertTrue(loaded(a));
-        assertTrue(run(() -> ((MallApplication) app()).getSocket().connected()));
-        settle(500);
+        assertTrue(waitForClock(() -> ((MallApplication) app()).getSocket().connected()));
+        settleClock(500);
         a.findViewById(R.id.pay_at_once).performClick();
         PopupWindow popup = latestPopup();
         double current = Double.parseDouble(text(popup.getContentView(), R.id.current_money_tv).substring(1));
@@ -187,11 +185,11 @@ public class AuctionTest {
         api("POST", "/bidding", "{\"campaignId\":\"c201\",\"price\":\"" + (long) (current + 1000) + "\",\"userId\":\""
                 + user.get("_id").getAsString() + "\"}", other);
         String theirs = "出价 ¥" + (long) (current + 1000);
-        assertTrue(run(() -> topBid(a).contains(theirs) && topBid(a).contains("李拍拍")));
+        assertTrue(waitForClock(() -> topBid(a).contains(theirs) && topBid(a).contains("李拍拍")));
 
         popup.getContentView().findViewById(R.id.add_tv).performClick();
         popup.getContentView().findViewById(R.id.buy_textview).performClick();
-        settle(2500);
+        settleClock(2500);
         assertTrue(topBid(a).contains(theirs) && topBid(a).contains("李拍拍"));
         assertEquals(current + 1000, currentPrice("c201", other), 0.001);
     }
@@ -202,16 +200,16 @@ public class AuctionTest {
         signInAs(SAMPLE_PHONE);
         ProductDetailsActivity a = detail("c201");
         Set<String> seen = new HashSet<>();
-        assertTrue(run(() -> sawDanmakus(a, seen, "冲冲冲", "这个成色真不错")));
+        assertTrue(waitForClock(() -> sawDanmakus(a, seen, "冲冲冲", "这个成色真不错")));
         String mine = "好包" + System.currentTimeMillis();
         ((TextView) a.findViewById(R.id.comment_edittext)).setText(mine);
         a.findViewById(R.id.send_btn).performClick();
-        assertTrue(run(() -> danmakus(a).contains(mine)));
+        assertTrue(waitForClock(() -> danmakus(a).contains(mine)));
         assertEquals("", text(a, R.id.comment_edittext));
 
         ProductDetailsActivity again = detail("c201");
         Set<String> later = new HashSet<>();
-        assertTrue(run(() -> sawDanmakus(again, later, mine)));
+        assertTrue(waitForClock(() -> sawDanmakus(again, later, mine)));
     }
 
     /** 35: share: the card's QR image is made and the card goes to WeChat as an image. */
@@ -224,11 +222,11 @@ public class AuctionTest {
             ProductDetailsActivity a = detail("c201");
             assertTrue(loaded(a));
             ImageView qr = (ImageView) a.findViewById(R.id.share_qrcode_imgview);
-            assertTrue(run(() -> qr.getDrawable() instanceof BitmapDrawable));
+            assertTrue(waitForClock(() -> qr.getDrawable() instanceof BitmapDrawable));
             a.findViewById(R.id.share_img).performClick();
             assertTrue(latestPopup() instanceof SharePopupWindow);
             latestPopup().getContentView().findViewById(R.id.weixin_friend_share_img).performClick();
-            assertTrue(run(() -> !sent.isEmpty()));
+            assertTrue(waitForClock(() -> !sent.isEmpty()));
             SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
             assertEquals(1, req.scene);
             assertTrue(req.message.mediaObject instanceof WXImageObject);
@@ -247,12 +245,12 @@ public class AuctionTest {
         String before = text(a, R.id.reming_btn);
         String after = before.equals("提醒我") ? "已关注" : "提醒我";
         a.findViewById(R.id.reming_btn).performClick();
-        assertTrue(run(() -> after.equals(text(a, R.id.reming_btn))));
+        assertTrue(waitForClock(() -> after.equals(text(a, R.id.reming_btn))));
         ProductDetailsActivity again = detail("c205");
         assertTrue(loaded(again));
         assertEquals(after, text(again, R.id.reming_btn));
         again.findViewById(R.id.reming_btn).performClick();
-        assertTrue(run(() -> before.equals(text(again, R.id.reming_btn))));
+        assertTrue(waitForClock(() -> before.equals(text(again, R.id.reming_btn))));
     }
 
     /** 37: the sample account won ended c206: winner view, then paying the rest. */
@@ -261,44 +259,40 @@ public class AuctionTest {
         signInAs(SAMPLE_PHONE);
         ProductDetailsActivity a = detail("c206");
         assertTrue(loaded(a));
-        assertTrue(run(() -> fragmentIn(a, R.id.content_layout) instanceof WinnerFragment));
+        assertTrue(waitForClock(() -> fragmentIn(a, R.id.content_layout) instanceof WinnerFragment));
         View winner = fragmentIn(a, R.id.content_layout).getView();
-        assertTrue(run(() -> "样例用户".equals(switcherText(winner, R.id.name_textswitcher))
+        assertTrue(waitForClock(() -> "样例用户".equals(switcherText(winner, R.id.name_textswitcher))
                 && "¥16000".equals(switcherText(winner, R.id.money_textswitcher))));
         winner.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(run(() -> fragmentIn(a, R.id.content_layout) == null));
+        assertTrue(waitForClock(() -> fragmentIn(a, R.id.content_layout) == null));
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.pay_end_price_textview).getVisibility());
         a.findViewById(R.id.pay_end_price_textview).performClick();
-        Intent order = nextStarted();
-        assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = nextStarted(CreateOrderActivity.class);
         CreateOrderActivity c = open(CreateOrderActivity.class, order);
         assertEquals("¥16000", text(c, R.id.final_money_tv));
         assertEquals("¥1500", text(c, R.id.yajin_tv));
         assertEquals("¥14500.00", text(c, R.id.current_money_tv));
-        assertTrue(run(() -> text(c, R.id.account_name_tv).contains("王小明")));
+        assertTrue(waitForClock(() -> text(c, R.id.account_name_tv).contains("王小明")));
         c.findViewById(R.id.pay_btn).performClick();
-        assertTrue(run(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitForClock(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** 38: goods detail from the home page's goods list, and buying it. */
     @Test
     public void goodsDetailAndBuy() {
         signInAs(SAMPLE_PHONE);
-        MallMainActivity main = open(MallMainActivity.class,
-                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        MallMainActivity main = open(MallMainActivity.class, launcher());
         RecyclerView list = (RecyclerView) main.findViewById(R.id.goods_recyclerview);
-        assertTrue(run(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        assertTrue(waitForClock(() -> count(list) > 0));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
-        Intent opened = nextStarted();
-        assertEquals(GoodsDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = nextStarted(GoodsDetailsActivity.class);
         GoodsDetailsActivity g = open(GoodsDetailsActivity.class, opened);
-        assertTrue(run(() -> text(g, R.id.product_name_tv).length() > 0));
+        assertTrue(waitForClock(() -> text(g, R.id.product_name_tv).length() > 0));
         String price = text(g, R.id.fixed_price_textview);
         assertTrue(text(g, R.id.pay_at_once).startsWith("立即购买"));
         g.findViewById(R.id.pay_at_once).performClick();
-        Intent order = nextStarted();
-        assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = nextStarted(CreateOrderActivity.class);
         assertEquals(1, order.getIntExtra("tag", 0));
         CreateOrderActivity c = open(CreateOrderActivity.class, order);
         assertTrue(price, price.contains(text(c, R.id.final_money_tv).substring(1)));
@@ -312,26 +306,24 @@ public class AuctionTest {
         GoodsDetailsActivity g = goods("c102");
         g.findViewById(R.id.pay_at_once).performClick();
         CreateOrderActivity c = open(CreateOrderActivity.class, nextStarted());
-        assertTrue(run(() -> text(c, R.id.address_tv).contains("世纪大道100号")));
-        assertTrue(run(() -> text(c, R.id.coupon_count_textview).endsWith("张可用")));
+        assertTrue(waitForClock(() -> text(c, R.id.address_tv).contains("世纪大道100号")));
+        assertTrue(waitForClock(() -> text(c, R.id.coupon_count_textview).endsWith("张可用")));
 
         c.findViewById(R.id.edit_address_tv).performClick();
-        Intent pick = nextStarted();
-        assertEquals(AddressListActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = nextStarted(AddressListActivity.class);
         AddressListActivity addresses = open(AddressListActivity.class, pick);
         RecyclerView al = (RecyclerView) addresses.findViewById(R.id.address_recyclerview);
-        assertTrue(run(() -> al.getAdapter() != null && al.getAdapter().getItemCount() > 1));
-        run(() -> al.findViewHolderForAdapterPosition(1) != null);
+        assertTrue(waitForClock(() -> count(al) > 1));
+        waitForClock(() -> al.findViewHolderForAdapterPosition(1) != null);
         al.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout).performClick();
         shadowOf(c).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         assertTrue(text(c, R.id.address_tv).contains("建国路88号"));
 
         c.findViewById(R.id.coupon_layout).performClick();
-        Intent coupon = nextStarted();
-        assertEquals(CouponListActivity.class.getName(), coupon.getComponent().getClassName());
+        Intent coupon = nextStarted(CouponListActivity.class);
         CouponListActivity coupons = open(CouponListActivity.class, coupon);
         RecyclerView cl = (RecyclerView) coupons.findViewById(R.id.coupon_reccyclerview);
-        assertTrue(run(() -> cl.getAdapter() != null && cl.getAdapter().getItemCount() > 0 && cl.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(waitForClock(() -> count(cl) > 0 && cl.findViewHolderForAdapterPosition(0) != null));
         cl.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.coupon_layout).performClick();
         Intent chosen = shadowOf(coupons).getResultIntent();
         shadowOf(c).receiveResult(coupon, Activity.RESULT_OK, chosen);
@@ -340,14 +332,14 @@ public class AuctionTest {
         assertEquals(View.VISIBLE, c.findViewById(R.id.coupon_price_textview).getVisibility());
 
         c.findViewById(R.id.pay_btn).performClick();
-        assertTrue(run(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitForClock(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         ShadowToast.reset();
         c.findViewById(R.id.weixinpay_layout).performClick();
         c.findViewById(R.id.pay_btn).performClick();
-        assertTrue(run(() -> WXUtils.wxapi != null));
-        settle(1000);
+        assertTrue(waitForClock(() -> WXUtils.wxapi != null));
+        settleClock(1000);
         open(WXPayEntryActivity.class, wechatPayAnswer(0));
-        assertTrue(run(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitForClock(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(c.isFinishing());
     }
 
@@ -358,11 +350,10 @@ public class AuctionTest {
         ProductDetailsActivity a = detail("c203");
         assertTrue(loaded(a));
         a.findViewById(R.id.biddings_count_layout).performClick();
-        Intent intent = nextStarted();
-        assertEquals(OfferPriceRecordActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = nextStarted(OfferPriceRecordActivity.class);
         OfferPriceRecordActivity r = open(OfferPriceRecordActivity.class, intent);
         RecyclerView list = (RecyclerView) r.findViewById(R.id.offer_price_record_recyclerview);
-        assertTrue(run(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(waitForClock(() -> list.getAdapter().getItemCount() >= 2 && list.findViewHolderForAdapterPosition(0) != null));
         String top = texts(list.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(top, top.contains("李拍拍"));
         assertEquals("竞价记录", text(r, R.id.title_textview));
@@ -376,7 +367,7 @@ public class AuctionTest {
         assertTrue(loaded(a));
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
         pager.setCurrentItem(1, false);
-        run(() -> pager.getChildCount() > 1);
+        waitForClock(() -> pager.getChildCount() > 1);
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
@@ -384,8 +375,7 @@ public class AuctionTest {
             }
         }
         page.performClick();
-        Intent intent = nextStarted();
-        assertEquals(ShowProductImgActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = nextStarted(ShowProductImgActivity.class);
         ShowProductImgActivity s = open(ShowProductImgActivity.class, intent);
         ViewPager big = (ViewPager) s.findViewById(R.id.viewpager);
         assertEquals(2, big.getAdapter().getCount());
@@ -400,12 +390,12 @@ public class AuctionTest {
     @Test
     public void regularAndWordScreensOpenByIntent() {
         signInAs(SAMPLE_PHONE);
-        RegularActivity r = open(RegularActivity.class, new Intent(app(), RegularActivity.class));
+        RegularActivity r = open(RegularActivity.class, null);
         assertEquals("想享奢侈品回收", text(r, R.id.title_textview));
         SubsamplingScaleImageView image = (SubsamplingScaleImageView) r.findViewById(R.id.imageview);
-        assertTrue(run(() -> image.hasImage() && r.findViewById(R.id.layout).getVisibility() == View.VISIBLE));
+        assertTrue(waitForClock(() -> image.hasImage() && r.findViewById(R.id.layout).getVisibility() == View.VISIBLE));
 
-        WordActivity w = open(WordActivity.class, new Intent(app(), WordActivity.class));
+        WordActivity w = open(WordActivity.class, null);
         assertTrue(((RecyclerView) w.findViewById(R.id.word_recyclerview)).getAdapter().getItemCount() > 0);
         assertEquals(View.INVISIBLE, w.findViewById(R.id.refresh_layout).getVisibility());
         w.findViewById(R.id.left_imageview).performClick();
@@ -417,14 +407,12 @@ public class AuctionTest {
     /** A guest is sent to log in by every action of the auction detail. */
     @Test
     public void guestActionsOnDetailGoToLogin() {
-        enterAsGuest();
+        track(enterAsGuest());
         ProductDetailsActivity a = detail("c201");
         assertTrue(loaded(a));
         for (int id : new int[]{R.id.pay_at_once, R.id.reming_btn, R.id.share_img, R.id.send_btn}) {
             a.findViewById(id).performClick();
-            Intent next = nextStarted();
-            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(1, next.getIntExtra("from", 0));
+            assertEquals(1, nextStarted(LoginActivity.class).getIntExtra("from", 0));
         }
     }
 
@@ -444,7 +432,7 @@ public class AuctionTest {
         v.findViewById(R.id.reduce_tv).performClick();
         assertEquals("确定出价", text(v, R.id.buy_textview));
         v.findViewById(R.id.buy_textview).performClick();
-        settle(1500);
+        settleClock(1500);
         assertTrue(popup.isShowing());
         assertEquals(top, topBid(a));
         v.findViewById(R.id.add_tv).performClick();
@@ -459,48 +447,26 @@ public class AuctionTest {
         GoodsDetailsActivity g = goods("c103");
         g.findViewById(R.id.pay_at_once).performClick();
         CreateOrderActivity c = open(CreateOrderActivity.class, nextStarted());
-        settle(2000);
+        settleClock(2000);
         c.findViewById(R.id.pay_btn).performClick();
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----
 
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    /** Starts a screen; every screen a test opens is closed after it (the event bus outlives tests). */
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        OPENED.add(controller);
-        return controller.setup().get();
-    }
-
     /** Signs in through the login screen; once more if another run asked a code for the phone meanwhile. */
     static void signInAs(String phone) {
         try {
-            OPENED.add(signIn(phone));
+            track(signIn(phone));
         } catch (AssertionError e) {
-            OPENED.add(signIn(phone));
+            track(signIn(phone));
         }
     }
 
+    /** Every screen a test opens is closed after it (the event bus outlives tests). */
     @After
     public void closeScreens() {
-        for (int i = OPENED.size() - 1; i >= 0; i--) {
-            try {
-                OPENED.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-        OPENED.clear();
-    }
-
-    static void enterAsGuest() {
-        LoginActivity login = open(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        login.findViewById(R.id.guest_btn).performClick();
-        assertTrue(run(() -> PreferenceUtils.getUserToken(app()) != null && !PreferenceUtils.getUserToken(app()).isEmpty()));
-        nextStarted();
+        AppTestSupport.closeScreens();
     }
 
     /** A new phone registered on the backend replacement (as from another phone), no address yet. */
@@ -512,39 +478,6 @@ public class AuctionTest {
         return phone;
     }
 
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs the main looper, its clock moving on, until the condition holds; false after 20 s. */
-    static boolean run(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            sleep(20);
-        }
-        return false;
-    }
-
-    static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep(20);
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     /** The auction detail by the intent the app's lists build. */
     static ProductDetailsActivity detail(String id) {
         Intent intent = new Intent(app(), ProductDetailsActivity.class).putExtra("compaignId", id);
@@ -554,12 +487,12 @@ public class AuctionTest {
     static GoodsDetailsActivity goods(String id) {
         Intent intent = new Intent(app(), GoodsDetailsActivity.class).putExtra("compaignId", id);
         GoodsDetailsActivity g = open(GoodsDetailsActivity.class, intent);
-        assertTrue(run(() -> text(g, R.id.product_name_tv).length() > 0));
+        assertTrue(waitForClock(() -> text(g, R.id.product_name_tv).length() > 0));
         return g;
     }
 
     static boolean loaded(ProductDetailsActivity a) {
-        return run(() -> text(a, R.id.product_name_tv).length() > 0);
+        return waitForClock(() -> text(a, R.id.product_name_tv).length() > 0);
     }
 
     /** A text of the screen; on the details, of its content (the share card behind has like ids). */
@@ -608,14 +541,6 @@ public class AuctionTest {
         return null;
     }
 
-    static PopupWindow latestPopup() {
-        return shadowOf(app()).getLatestPopupWindow();
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
-    }
-
     /** Texts of the danmakus the detail's danmaku view holds now. */
     @SuppressWarnings("unchecked")
     static List<String> danmakus(Activity a) {
@@ -644,19 +569,7 @@ public class AuctionTest {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.prepayId = "wx-prepay";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=" + WXUtils.APP_ID;
-        int sdkVersion = 0x27000D00;
-        String pkg = "com.tencent.mm";
-        Intent intent = new Intent(app(), WXPayEntryActivity.class).putExtras(bundle);
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        intent.putExtra("_mmessage_content", content);
-        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
-        intent.putExtra("_mmessage_appPackage", pkg);
-        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, pkg));
-        intent.putExtra("_wxapi_command_type", 5);
-        return intent;
+        return wechatAnswer(WXPayEntryActivity.class, resp);
     }
 
     /** Stands in for the WeChat app: keeps the requests sent to it and answers false. */
@@ -680,29 +593,5 @@ public class AuctionTest {
     static double currentPrice(String campaign, String token) throws Exception {
         return JsonParser.parseString(api("GET", "/campaign/" + campaign, null, token)).getAsJsonObject()
                 .getAsJsonObject("data").get("currentPrice").getAsDouble();
-    }
-
-    static String api(String method, String path, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.mall.example:8443/api/v1/client" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }

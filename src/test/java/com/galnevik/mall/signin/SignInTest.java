@@ -1,13 +1,25 @@
 package com.galnevik.mall.signin;
 
 import static com.galnevik.mall.AppTestSupport.SAMPLE_PHONE;
+import static com.galnevik.mall.AppTestSupport.api;
+import static com.galnevik.mall.AppTestSupport.app;
 import static com.galnevik.mall.AppTestSupport.click;
+import static com.galnevik.mall.AppTestSupport.dialog;
+import static com.galnevik.mall.AppTestSupport.enterCode;
+import static com.galnevik.mall.AppTestSupport.latestPopup;
 import static com.galnevik.mall.AppTestSupport.newPhone;
-import static com.galnevik.mall.AppTestSupport.securityCode;
+import static com.galnevik.mall.AppTestSupport.nextStarted;
+import static com.galnevik.mall.AppTestSupport.pref;
+import static com.galnevik.mall.AppTestSupport.readAll;
+import static com.galnevik.mall.AppTestSupport.register;
 import static com.galnevik.mall.AppTestSupport.signIn;
+import static com.galnevik.mall.AppTestSupport.start;
+import static com.galnevik.mall.AppTestSupport.startNext;
 import static com.galnevik.mall.AppTestSupport.token;
 import static com.galnevik.mall.AppTestSupport.type;
 import static com.galnevik.mall.AppTestSupport.waitFor;
+import static com.galnevik.mall.AppTestSupport.wechatAnswer;
+import static com.galnevik.mall.AppTestSupport.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,13 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,19 +49,13 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
 
@@ -66,27 +69,27 @@ public class SignInTest {
     public void loginWithCodeStoresUserAndOpensMain() {
         LoginActivity login = signIn(SAMPLE_PHONE).get();
         assertEquals(SAMPLE_PHONE, pref("account_user_name"));
-        assertStarted(login, MallMainActivity.class);
+        nextStarted(MallMainActivity.class);
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void guestEntersMainScreen() {
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.guest_btn);
         assertTrue(waitFor(() -> !token().isEmpty()));
         assertTrue(PreferenceUtils.getPrefBoolean(app(), "is_guest_accunt", false));
-        assertStarted(login, MallMainActivity.class);
+        nextStarted(MallMainActivity.class);
     }
 
     @Test
     public void registerFromLoginWithAgreement() {
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.register_btn);
-        RegisterActivity register = startNext(login, RegisterActivity.class);
+        RegisterActivity register = startNext(RegisterActivity.class);
 
         click(register, R.id.agreement_textview);
-        BaseWebActivity web = startNext(register, BaseWebActivity.class);
+        BaseWebActivity web = startNext(BaseWebActivity.class);
         assertWebPage(web, "注册协议", "https://www.shop.example/service");
 
         click(register, R.id.checkbox);
@@ -95,24 +98,24 @@ public class SignInTest {
         click(register, R.id.checkbox);
         String phone = register(register);
         assertEquals(phone, pref("account_user_name"));
-        assertStarted(register, MallMainActivity.class);
+        nextStarted(MallMainActivity.class);
     }
 
     @Test
     public void resetPasswordWithCode() throws Exception {
-        String phone = register(start(RegisterActivity.class));
+        String phone = register(start(RegisterActivity.class, null));
         PreferenceUtils.removeUser(app());
 
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.forget_pwd_tv);
-        FindPwdActivity find = startNext(login, FindPwdActivity.class);
+        FindPwdActivity find = startNext(FindPwdActivity.class);
         enterCode(find, phone);
         type(find, R.id.pwd_edit, "newpass88");
         click(find, R.id.confirm_btn);
         assertTrue(waitFor(() -> find.isFinishing()));
         assertEquals("密码已经修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(phone, pref("account_user_name"));
-        assertStarted(find, MallMainActivity.class);
+        nextStarted(MallMainActivity.class);
         // The server now takes the new password.
         assertTrue(api("POST", "/user/login/", "{\"phone\":\"" + phone + "\",\"password\":\"newpass88\"}", null)
                 .contains("\"accessToken\""));
@@ -120,34 +123,34 @@ public class SignInTest {
 
     @Test
     public void wechatLoginBindsPhoneThenSignsInDirectly() {
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.wechat_img);
         assertNotNull(WXUtils.wxapi);
         String code = "wx" + UUID.randomUUID();
 
         // Unbound WeChat account: bind a phone.
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(code)).setup().get();
+        WXEntryActivity entry = start(WXEntryActivity.class, wechatLogin(code));
         assertTrue(waitFor(entry::isFinishing));
-        BindAccountActivity bind = startNext(entry, BindAccountActivity.class);
+        BindAccountActivity bind = startNext(BindAccountActivity.class);
         String phone = newPhone();
         enterCode(bind, phone);
         click(bind, R.id.bind_btn);
         assertTrue(waitFor(bind::isFinishing));
         assertFalse(token().isEmpty());
-        assertStarted(bind, MallMainActivity.class);
+        nextStarted(MallMainActivity.class);
 
         // The same WeChat account now signs in as the bound user.
         PreferenceUtils.removeUser(app());
-        WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class, wechatAnswer(code)).setup().get();
+        WXEntryActivity again = start(WXEntryActivity.class, wechatLogin(code));
         assertTrue(waitFor(again::isFinishing));
         assertEquals(phone, pref("account_user_name"));
-        assertStarted(again, MallMainActivity.class);
+        nextStarted(MallMainActivity.class);
     }
 
     @Test
     public void completeProfileWithOwnPhoto() throws Exception {
-        register(start(RegisterActivity.class));
-        PerfectedAccountInfoActivity info = start(PerfectedAccountInfoActivity.class);
+        register(start(RegisterActivity.class, null));
+        PerfectedAccountInfoActivity info = start(PerfectedAccountInfoActivity.class, null);
 
         // Avatar: album, then crop; the cropper writes its output file.
         click(info, R.id.user_head_img);
@@ -165,7 +168,7 @@ public class SignInTest {
         fillProfile(info, "小明", R.id.man_btn);
         click(info, R.id.confirm_btn);
         assertTrue(waitFor(info::isFinishing));
-        assertStarted(info, MallMainActivity.class);
+        nextStarted(MallMainActivity.class);
 
         assertEquals("小明", pref("account_nick_name"));
         assertEquals("100", pref("account_gender"));
@@ -181,9 +184,9 @@ public class SignInTest {
     @Test
     public void logoutClearsUserAndOpensLogin() {
         signIn(SAMPLE_PHONE);
-        OtherActivity other = start(OtherActivity.class);
+        OtherActivity other = start(OtherActivity.class, null);
         click(other, R.id.about_us_layout);
-        BaseWebActivity about = startNext(other, BaseWebActivity.class);
+        BaseWebActivity about = startNext(BaseWebActivity.class);
         assertWebPage(about, "关于我们", "https://www.mall-app.example/");
 
         click(other, R.id.login_out_btn);
@@ -191,14 +194,14 @@ public class SignInTest {
         assertEquals("", pref("account_user_name"));
         assertTrue(about.isFinishing());
         assertTrue(other.isFinishing());
-        assertStarted(other, LoginActivity.class);
+        nextStarted(LoginActivity.class);
     }
 
     // ---- the rules these jobs rest on ----
 
     @Test
     public void loginRefusesBadInputAndShowsServerMessage() {
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.verify_code_textview);
         assertEquals(str(R.string.check_mobile_empty), ShadowToast.getTextOfLatestToast());
         type(login, R.id.mobile_edit, "2380000000");
@@ -218,7 +221,7 @@ public class SignInTest {
 
     @Test
     public void resetPasswordRefusesEmptyOrMalformedPassword() {
-        FindPwdActivity find = start(FindPwdActivity.class);
+        FindPwdActivity find = start(FindPwdActivity.class, null);
         type(find, R.id.mobile_edit, SAMPLE_PHONE);
         type(find, R.id.verify_code_edit, "123456");
         click(find, R.id.confirm_btn);
@@ -231,8 +234,8 @@ public class SignInTest {
 
     @Test
     public void profileAsksForEachFieldAndTakesPresetAvatar() {
-        register(start(RegisterActivity.class));
-        PerfectedAccountInfoActivity info = start(PerfectedAccountInfoActivity.class);
+        register(start(RegisterActivity.class, null));
+        PerfectedAccountInfoActivity info = start(PerfectedAccountInfoActivity.class, null);
         click(info, R.id.confirm_btn);
         assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
 
@@ -258,33 +261,8 @@ public class SignInTest {
 
     // ---- helpers ----
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static String str(int id) {
         return app().getString(id);
-    }
-
-    private static String pref(String key) {
-        return PreferenceUtils.getPrefString(app(), key, "");
-    }
-
-    private static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
-    }
-
-    /** Opens the screen that the given one started last, with the intent it used. */
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void assertStarted(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
     private static void assertWebPage(BaseWebActivity web, String title, String url) {
@@ -294,27 +272,8 @@ public class SignInTest {
         assertEquals(title, ((TextView) page.getView().findViewById(R.id.title_textview)).getText().toString());
     }
 
-    /** Asks a security code for the phone on the screen and types it in. */
-    private static void enterCode(Activity screen, String phone) {
-        String before = securityCode(phone);
-        type(screen, R.id.mobile_edit, phone);
-        click(screen, R.id.verify_code_textview);
-        assertTrue(waitFor(() -> securityCode(phone) != null && !securityCode(phone).equals(before)));
-        type(screen, R.id.verify_code_edit, securityCode(phone));
-    }
-
-    /** Registers a new phone on the register screen; returns it once the token is stored. */
-    private static String register(RegisterActivity register) {
-        String phone = newPhone();
-        enterCode(register, phone);
-        type(register, R.id.pwd_edit, "abc123");
-        click(register, R.id.register_btn);
-        assertTrue(waitFor(() -> !token().isEmpty()));
-        return phone;
-    }
-
     private static View popupView(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         assertTrue(popup != null && popup.isShowing());
         return popup.getContentView().findViewById(id);
     }
@@ -322,8 +281,7 @@ public class SignInTest {
     /** Opens the picker behind the view and confirms what it shows. */
     private static void pick(Activity activity, int id) {
         click(activity, id);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         withText(dialog.getWindow().getDecorView(), "确定").performClick();
         assertFalse(dialog.isShowing());
     }
@@ -335,39 +293,12 @@ public class SignInTest {
         click(info, genderId);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** WeChat's answer to the login request, as the WeChat app sends it. */
-    private static Intent wechatAnswer(String code) {
+    private static Intent wechatLogin(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.state = "mall_wechat_login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=" + WXUtils.APP_ID;
-        int sdkVersion = 0x27000D00;
-        String pkg = "com.tencent.mm";
-        Intent intent = new Intent(app(), WXEntryActivity.class).putExtras(bundle);
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        intent.putExtra("_mmessage_content", content);
-        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
-        intent.putExtra("_mmessage_appPackage", pkg);
-        intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, pkg));
-        intent.putExtra("_wxapi_command_type", 1);
-        return intent;
+        return wechatAnswer(WXEntryActivity.class, resp);
     }
 
     private static byte[] readResource(int id) throws Exception {
@@ -376,40 +307,11 @@ public class SignInTest {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static byte[] get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
             return readAll(in);
-        }
-    }
-
-    /** Asks the backend replacement directly, to see what it holds. */
-    private static String api(String method, String path, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.mall.example:8443/api/v1/client" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
         }
     }
 }
