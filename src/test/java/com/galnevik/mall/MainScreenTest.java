@@ -54,7 +54,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void homePageFillsFromServerAndOpensFilter() {
+    public void homePageFillsFromServer() {
         signIn(SAMPLE_PHONE);
         MallMainActivity main = launch();
         assertTrue(waitFor(() -> items(main, R.id.hot_recyclerview) > 0));
