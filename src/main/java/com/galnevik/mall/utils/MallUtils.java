@@ -22,7 +22,6 @@ public class MallUtils {
      */
     public static LoadDataView initLoadDataView(Context context, View contentView, View.OnClickListener retryListener) {
         ViewGroup parent = (ViewGroup) contentView.getParent();
-        ViewGroup.LayoutParams params = contentView.getLayoutParams();
         int index = -1;
         if (parent != null) {
             index = parent.indexOfChild(contentView);
@@ -30,11 +29,8 @@ public class MallUtils {
         }
         LoadDataView loadDataView = new LoadDataView(context, contentView);
         if (parent != null) {
-            if (params != null) {
-                parent.addView(loadDataView, index, params);
-            } else {
-                parent.addView(loadDataView, index);
-            }
+            // The wrapper already holds contentView's layout params (see LoadDataView).
+            parent.addView(loadDataView, index);
         }
         loadDataView.setErrorListner(retryListener);
         return loadDataView;
