@@ -457,11 +457,11 @@ public class OrderDetailsActivity extends BaseActivity implements OrderDetailsVi
             orderNoTv.setText("订单编号：" + orderDetailsProtocol._id);
             if(orderDetailsProtocol.paymentId != null){
                 if (orderDetailsProtocol.paymentId.paymentTime != null){
-                    // payAt is expected as yyyyMMddHHmmss in the zone with ID "CST", and the shown
+                    // payAt is expected as yyyyMMddHHmmss in China time (Asia/Shanghai), and the shown
                     // time uses the device's default zone. If parsing fails, the pay time text is
                     // left unchanged.
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
-                    inputFormat.setTimeZone(TimeZone.getTimeZone("CST"));
+                    inputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
                     Date date = null;
                     try {
                         date = inputFormat.parse(orderDetailsProtocol.paymentId.paymentTime.payAt);
@@ -495,7 +495,7 @@ public class OrderDetailsActivity extends BaseActivity implements OrderDetailsVi
                 if (orderDetailsProtocol.paymentId.paymentTime != null){
 
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
-                    inputFormat.setTimeZone(TimeZone.getTimeZone("CST"));
+                    inputFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
                     Date date = null;
                     try {
                         date = inputFormat.parse(orderDetailsProtocol.paymentId.paymentTime.payAt);

@@ -1,6 +1,7 @@
 package com.galnevik.mall.my;
 
 import static com.galnevik.mall.AppTestSupport.SAMPLE_PHONE;
+import static com.galnevik.mall.AppTestSupport.api;
 import static com.galnevik.mall.AppTestSupport.click;
 import static com.galnevik.mall.AppTestSupport.count;
 import static com.galnevik.mall.AppTestSupport.dialog;
@@ -11,6 +12,7 @@ import static com.galnevik.mall.AppTestSupport.pref;
 import static com.galnevik.mall.AppTestSupport.register;
 import static com.galnevik.mall.AppTestSupport.signIn;
 import static com.galnevik.mall.AppTestSupport.text;
+import static com.galnevik.mall.AppTestSupport.token;
 import static com.galnevik.mall.AppTestSupport.track;
 import static com.galnevik.mall.AppTestSupport.type;
 import static com.galnevik.mall.AppTestSupport.waitFor;
@@ -50,6 +52,7 @@ import com.galnevik.mall.product.ProductDetailsActivity;
 import com.galnevik.mall.protocol.response.UpdateAccountProtocol;
 import com.galnevik.mall.signin.RegisterActivity;
 import com.galnevik.mall.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -65,8 +68,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -287,7 +292,7 @@ public class AccountTest {
     }
 
     @Test
-    public void orderDetailsFollowTheOrderStatus() {
+    public void orderDetailsFollowTheOrderStatus() throws Exception {
         track(signIn(SAMPLE_PHONE));
         OrderDetailsActivity unpaid = open(OrderDetailsActivity.class, new Intent().putExtra("orderId", "o1"));
         assertTrue(waitFor(() -> text(unpaid, R.id.current_money_tv).startsWith("¥")));
@@ -303,6 +308,12 @@ public class AccountTest {
         assertEquals(3, ((android.widget.ListView) shipped.findViewById(R.id.logistics_listview)).getAdapter().getCount());
         assertEquals(View.GONE, shipped.findViewById(R.id.pay_layout).getVisibility());
         assertEquals("订单金额", text(shipped, R.id.price_type_tv));
+        // The server's payAt is China time; the screen shows the same moment in the device's zone.
+        String payAt = JsonParser.parseString(api("GET", "/order/o2", null, token())).getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonObject("paymentId").getAsJsonObject("paymentTime").get("payAt").getAsString();
+        assertEquals("支付时间：" + LocalDateTime.parse(payAt, DateTimeFormatter.ofPattern("yyyyMMddHHmmss")).atZone(ZoneId.of("Asia/Shanghai"))
+                .withZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss")),
+                text(shipped, R.id.order_pay_time_textview));
 
         OrderDetailsActivity missing = open(OrderDetailsActivity.class, new Intent().putExtra("orderId", "nope"));
         assertTrue(waitFor(() -> missing.findViewById(R.id.load_data_failure_layout).getVisibility() == View.VISIBLE));
