@@ -68,12 +68,17 @@ public class CatalogueTest {
     @Test
     public void allGoodsListsGoodsAndOpensOne() {
         MallMainActivity main = homeAsGuest();
+        // The seed has 12 live goods: the home page shows 10 and its "more" link.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.goods_more_layout).getVisibility());
         main.findViewById(R.id.goods_more_layout).performClick();
         AllProductActivity all = startNext(AllProductActivity.class);
         RecyclerView list = (RecyclerView) all.findViewById(R.id.product_recyclerview);
-        assertTrue(waitForClock(() -> count(list) > 0));
+        assertTrue(waitForClock(() -> count(list) == 10));
         assertEquals("所有商品", ((TextView) all.findViewById(R.id.title_textview)).getText().toString());
-        holder(list, 0).findViewById(R.id.layout).performClick();
+        list.scrollToPosition(9);
+        assertTrue(waitForClock(() -> count(list) == 12));
+        list.scrollToPosition(11);
+        holder(list, 11).findViewById(R.id.layout).performClick();
         Intent detail = nextStarted(GoodsDetailsActivity.class);
         assertNotNull(detail.getStringExtra("compaignId"));
     }
@@ -133,7 +138,8 @@ public class CatalogueTest {
         RecyclerView goods = shownList(result);
         assertTrue(waitForClock(() -> count(goods) > 0));
         settleClock(300);
-        assertEquals(5, count(goods));
+        // The first page of the seed's 12 live goods.
+        assertEquals(10, count(goods));
     }
 
     @Test
