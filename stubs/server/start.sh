@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts the backend replacement (stubs/server) on 127.0.0.1: https 8443 and 443, socket.io 8000.
+# Starts the backend replacement (stubs/server) on 127.0.0.1: https 8443 and 443, socket.io https 8000.
 # Makes the TLS key pair and trust store under target/tls if missing, builds the jar if needed,
 # logs to target/server.log (security codes appear there as "SECURITY CODE <phone> <code>").
 # Extra JVM options (e.g. -Dmall.seed=FILE for another seed) may come in $MALL_SERVER_OPTS.

@@ -1,12 +1,14 @@
 package com.galnevik.mall;
 
 import static com.galnevik.mall.AppTestSupport.SAMPLE_PHONE;
+import static com.galnevik.mall.AppTestSupport.api;
 import static com.galnevik.mall.AppTestSupport.clearStarted;
 import static com.galnevik.mall.AppTestSupport.count;
 import static com.galnevik.mall.AppTestSupport.dialog;
 import static com.galnevik.mall.AppTestSupport.launch;
 import static com.galnevik.mall.AppTestSupport.nextStarted;
 import static com.galnevik.mall.AppTestSupport.signIn;
+import static com.galnevik.mall.AppTestSupport.token;
 import static com.galnevik.mall.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galnevik.mall.my.AddressListActivity;
+import com.galnevik.mall.protocol.response.HomePageProtocol;
+import com.galnevik.mall.utils.TempData;
+import com.google.gson.JsonParser;
 import com.galnevik.mall.my.MyOrderActivity;
 import com.galnevik.mall.signin.LoginActivity;
 
@@ -24,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.simple.eventbus.EventBus;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 
 /** Jobs 1 to 3: the start, the home page and the account centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +63,19 @@ public class MainScreenTest {
     }
 
     @Test
-    public void homePageFillsFromServer() {
+    public void homePageFillsFromServer() throws Exception {
         signIn(SAMPLE_PHONE);
         MallMainActivity main = launch();
         assertTrue(waitFor(() -> items(main, R.id.hot_recyclerview) > 0));
         assertTrue(items(main, R.id.campaign_recyclerview) > 0);
         assertTrue(items(main, R.id.goods_recyclerview) > 0);
         assertTrue(((android.support.v4.view.ViewPager) main.findViewById(R.id.home_view_pager)).getAdapter().getCount() > 0);
+
+        // Tags (Serializable) with their campaigns' products and first bidders can be written out.
+        String body = api("GET", "/main_page/v2", null, token());
+        HomePageProtocol home = TempData.getGson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), HomePageProtocol.class);
+        assertTrue(home.tags.stream().anyMatch(t -> t.relevantCampaigns.stream().anyMatch(c -> c.productId != null && !c.firstThreeBidders.isEmpty())));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new ArrayList<>(home.tags));
     }
 
     @Test

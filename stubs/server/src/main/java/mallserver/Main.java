@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stands in for the app's backend process: the REST API on https 8443 (hosts api.mall.example,
- * api.shop.example, api.mall-app.example), the socket.io namespace /campaign on http 8000, the Tencent
+ * api.shop.example, api.mall-app.example), the socket.io namespace /campaign on https 8000, the Tencent
  * COS bucket (upload and image hosts, https 443), and the placeholder images and web pages that the
  * server's answers point at. Key store: -Dmall.keystore (PKCS12, password -Dmall.storepass, default changeit);
  * -Dmall.seed may name another seed file.
@@ -76,6 +76,9 @@ public class Main {
         conf.setHostname(host);
         conf.setPort(Integer.parseInt(System.getProperty("mall.socket.port", "8000")));
         conf.getSocketConfig().setReuseAddress(true);
+        conf.setKeyStoreFormat("PKCS12");
+        conf.setKeyStorePassword(new String(pass));
+        conf.setKeyStore(new FileInputStream(System.getProperty("mall.keystore", "server.p12")));
         SocketIOServer io = new SocketIOServer(conf);
         ns = io.addNamespace("/campaign");
         // The app sends one argument: the JSON text {"campaignId","accessToken"}.
@@ -87,7 +90,7 @@ public class Main {
         });
         io.start();
         Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(this::tick, 1, 1, TimeUnit.SECONDS);
-        System.out.println("mall server up: https " + host + ":" + System.getProperty("mall.https.ports", "8443,443") + ", socket.io :" + conf.getPort());
+        System.out.println("mall server up: https " + host + ":" + System.getProperty("mall.https.ports", "8443,443") + ", socket.io https :" + conf.getPort());
     }
 
     /** Ends campaigns whose endAt has passed and tells their rooms. */

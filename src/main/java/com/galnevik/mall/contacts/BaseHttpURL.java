@@ -16,8 +16,8 @@ public class BaseHttpURL {
     private static final String API_BASE_URL2 = "https://dev.mall.example:8443/api/v1/client";
     public static final String API_BASE_URL = isLive ? API_BASE_URL1 : API_BASE_URL2;
 
-    private static final String SOCKET_BASE_URL1 = "http://api.mall.example:8000";
-    private static final String SOCKET_BASE_URL2 = "http://dev.mall.example:8000";
+    private static final String SOCKET_BASE_URL1 = "https://api.mall.example:8000";
+    private static final String SOCKET_BASE_URL2 = "https://dev.mall.example:8000";
     public static final String SOCKET_BASE_URL = isLive ? SOCKET_BASE_URL1 : SOCKET_BASE_URL2;
 
     /**

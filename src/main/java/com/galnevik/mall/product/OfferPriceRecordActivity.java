@@ -93,8 +93,8 @@ public class OfferPriceRecordActivity extends BaseActivity implements
 		if (allBiddingPresenter == null) {
 			allBiddingPresenter = new AllBiddingPresenter(this);
 		}
-		// The campaign id is sent twice: in the URL path and in the body as campaign_id. For id
-		// "c1" the body is {"campaign_id":"c1"}.
+		// The campaign id goes in the URL path; the body {"campaign_id":"c1"} (for id "c1") is not
+		// sent, as MallAsyncHttp sends a GET without its body.
 		RequestProtocol requestProtocol = new RequestProtocol();
 		requestProtocol.campaign_id = campaignId;
 		StringEntity stringEntity = null;

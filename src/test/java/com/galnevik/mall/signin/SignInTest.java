@@ -41,8 +41,12 @@ import com.galnevik.mall.BaseWebActivity;
 import com.galnevik.mall.BasicWebFragment;
 import com.galnevik.mall.MallMainActivity;
 import com.galnevik.mall.R;
+import com.galnevik.mall.contacts.RequestHttpURL;
 import com.galnevik.mall.my.OtherActivity;
+import com.galnevik.mall.presenter.GuestPresenter;
 import com.galnevik.mall.utils.PreferenceUtils;
+import com.galnevik.mall.utils.http.AsyncHttpUtils;
+import com.galnevik.mall.utils.http.callback.BaseRequestCallback;
 import com.galnevik.mall.wxapi.WXEntryActivity;
 import com.galnevik.mall.wxapi.WXUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -217,6 +221,20 @@ public class SignInTest {
         assertTrue(waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", token());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void tokenRequestKeepsItsTokenWhenAGuestRequestFollowsAtOnce() {
+        signIn(SAMPLE_PHONE);
+        String[] outcome = new String[1];
+        AsyncHttpUtils.getData(app(), RequestHttpURL.UNREAD_MESSAGE_URL, null, new BaseRequestCallback() {
+            public void failure(String content) { outcome[0] = "failure"; }
+            public void success(String content) { outcome[0] = "success"; }
+            public void loginInvalid(String content) { outcome[0] = "loginInvalid"; }
+        }, true);
+        new GuestPresenter(null).createGuest(app());
+        assertTrue(waitFor(() -> outcome[0] != null));
+        assertEquals("success", outcome[0]);
     }
 
     @Test

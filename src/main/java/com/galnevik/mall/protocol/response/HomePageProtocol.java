@@ -85,7 +85,7 @@ public class HomePageProtocol {
 
     }
 
-    public static class Biddings {
+    public static class Biddings implements Serializable {
         /**
          * isWinner : false
          * userId : 59ac240a59635d5c8c6fe5f9
@@ -122,7 +122,7 @@ public class HomePageProtocol {
         public List<CampaignsBean> relevantCampaigns;
     }
 
-    public static class ProductIdBean {
+    public static class ProductIdBean implements Serializable {
         /**
          * _id : someId
          * retailPrice : 12180

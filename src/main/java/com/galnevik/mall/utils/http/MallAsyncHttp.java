@@ -14,6 +14,7 @@ import com.galnevik.mall.utils.http.callback.BaseTextHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.params.ClientPNames;
+import cz.msebera.android.httpclient.message.BasicHeader;
 
 /**
  * Wraps one shared AsyncHttpClient; headers and settings set on it apply to every request from
@@ -79,18 +80,17 @@ public class MallAsyncHttp {
 	public static void post(Context context, String url, HttpEntity entity,
 			BaseTextHttpResponseHandler textHttpResponseHandler, boolean isNeedToken) {
 		// An empty stored token ends the call here: onLoginInvalid runs and no request is sent.
+		Header[] headers = null;
 		if (isNeedToken) {
 			if(TextUtils.isEmpty(PreferenceUtils.getUserToken(context))){
 				textHttpResponseHandler.onLoginInvalid(context.getString(R.string.login_again));
 				return;
 			}
-			// The header is set on the shared client, so it stays on every later request until a
-			// call with isNeedToken false removes it.
-			asyncHttpClient.addHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context));
-		} else {
-			asyncHttpClient.removeHeader("Authorization");
+			// The header goes with this request alone, so a later call cannot change or remove it
+			// before this one is sent.
+			headers = new Header[] {new BasicHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context))};
 		}
-		post(context, url, entity, textHttpResponseHandler, RETRY_COUNT);
+		post(context, url, headers, entity, textHttpResponseHandler, RETRY_COUNT);
 	}
 	
 	/**
@@ -101,12 +101,13 @@ public class MallAsyncHttp {
 	 * @param textHttpResponseHandler
 	 * @param retryCount
 	 */
-	private static void post(final Context context, final String url, final HttpEntity entity,
+	private static void post(final Context context, final String url, final Header[] headers, final HttpEntity entity,
 			final TextHttpResponseHandler textHttpResponseHandler, final int retryCount) {
 
 		asyncHttpClient.post(
 				context,
 				url,
+				headers,
 				entity, 
 				"application/json",
 				new BaseTextHttpResponseHandler() {
@@ -117,7 +118,7 @@ public class MallAsyncHttp {
 						// adds one, so retrying stops on reaching 0.
 						if (retryCount < 0) {
 							if (NetHelper.IsHaveInternet(context)) {
-								post(context, url, entity, textHttpResponseHandler, retryCount + 1);
+								post(context, url, headers, entity, textHttpResponseHandler, retryCount + 1);
 							} else {
 								textHttpResponseHandler.onFailure(statusCode, responseHeaders, responseString, throwable);
 							}
@@ -152,16 +153,15 @@ public class MallAsyncHttp {
 	 */
 	public static void get(Context context, String url, HttpEntity entity, BaseTextHttpResponseHandler textHttpResponseHandler, boolean isNeedToken) {
 		// Same token rule as post: no stored token means onLoginInvalid and no request.
+		Header[] headers = null;
 		if (isNeedToken) {
 			if(TextUtils.isEmpty(PreferenceUtils.getUserToken(context))){
 				textHttpResponseHandler.onLoginInvalid(context.getString(R.string.login_again));
 				return;
 			}
-			asyncHttpClient.addHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context));
-		} else {
-			asyncHttpClient.removeHeader("Authorization");
+			headers = new Header[] {new BasicHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context))};
 		}
-		get(context, url, entity, textHttpResponseHandler, RETRY_COUNT);
+		get(context, url, headers, entity, textHttpResponseHandler, RETRY_COUNT);
 	}
 
 	/**
@@ -172,16 +172,17 @@ public class MallAsyncHttp {
 	 * @param textHttpResponseHandler
 	 * @param retryCount
 	 */
-	private static void get(final Context context, final String url, final HttpEntity entity, 
+	private static void get(final Context context, final String url, final Header[] headers, final HttpEntity entity, 
 			final TextHttpResponseHandler textHttpResponseHandler, final int retryCount) {
-		// Retry and 200-only rules as in the post variant.
-		asyncHttpClient.get(context, url, entity, "application/json", new BaseTextHttpResponseHandler() {
+		// Retry and 200-only rules as in the post variant. loopj takes the request's own headers on a
+		// GET only without a body, so the entity is not sent.
+		asyncHttpClient.get(context, url, headers, null, new BaseTextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] responseHeaders, String responseString, Throwable throwable) {
 				if (retryCount < 0) {
 					if (NetHelper.IsHaveInternet(context)) {
-						get(context, url, entity, textHttpResponseHandler, retryCount + 1);
+						get(context, url, headers, entity, textHttpResponseHandler, retryCount + 1);
 					} else {
 						textHttpResponseHandler.onFailure(statusCode, responseHeaders, responseString, throwable);
 					}
@@ -214,16 +215,15 @@ public class MallAsyncHttp {
 	 */
 	public static void delete(Context context, String url, HttpEntity entity, BaseTextHttpResponseHandler textHttpResponseHandler, boolean isNeedToken) {
 		// Token handling as in post.
+		Header[] headers = null;
 		if (isNeedToken) {
 			if(TextUtils.isEmpty(PreferenceUtils.getUserToken(context))){
 				textHttpResponseHandler.onLoginInvalid(context.getString(R.string.login_again));
 				return;
 			}
-			asyncHttpClient.addHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context));
-		} else {
-			asyncHttpClient.removeHeader("Authorization");
+			headers = new Header[] {new BasicHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context))};
 		}
-		delete(context, url, entity, textHttpResponseHandler, RETRY_COUNT);
+		delete(context, url, headers, entity, textHttpResponseHandler, RETRY_COUNT);
 	}
 
 	/**
@@ -234,15 +234,16 @@ public class MallAsyncHttp {
 	 * @param textHttpResponseHandler
 	 * @param retryCount
 	 */
-	private static void delete(final Context context, final String url, final HttpEntity entity,
+	private static void delete(final Context context, final String url, final Header[] headers, final HttpEntity entity,
 			final TextHttpResponseHandler textHttpResponseHandler, final int retryCount) {
-		asyncHttpClient.delete(context, url, entity, "application/json", new BaseTextHttpResponseHandler() {
+		// As in get, the request's own headers go only without a body.
+		asyncHttpClient.delete(context, url, headers, null, new BaseTextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] responseHeaders, String responseString, Throwable throwable) {
 				if (retryCount < 0) {
 					if (NetHelper.IsHaveInternet(context)) {
-						delete(context, url, entity, textHttpResponseHandler, retryCount + 1);
+						delete(context, url, headers, entity, textHttpResponseHandler, retryCount + 1);
 					} else {
 						textHttpResponseHandler.onFailure(statusCode, responseHeaders, responseString, throwable);
 					}
@@ -268,27 +269,26 @@ public class MallAsyncHttp {
 
 	public static void put(Context context, String url, HttpEntity entity, BaseTextHttpResponseHandler textHttpResponseHandler, boolean isNeedToken) {
 		// Token handling as in post.
+		Header[] headers = null;
 		if (isNeedToken) {
 			if(TextUtils.isEmpty(PreferenceUtils.getUserToken(context))){
 				textHttpResponseHandler.onLoginInvalid(context.getString(R.string.login_again));
 				return;
 			}
-			asyncHttpClient.addHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context));
-		} else {
-			asyncHttpClient.removeHeader("Authorization");
+			headers = new Header[] {new BasicHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context))};
 		}
-		put(context, url, entity, textHttpResponseHandler, RETRY_COUNT);
+		put(context, url, headers, entity, textHttpResponseHandler, RETRY_COUNT);
 	}
 
-	private static void put(final Context context, final String url, final HttpEntity entity,
+	private static void put(final Context context, final String url, final Header[] headers, final HttpEntity entity,
 			final TextHttpResponseHandler textHttpResponseHandler, final int retryCount) {
-		asyncHttpClient.put(context, url, entity, "application/json", new BaseTextHttpResponseHandler() {
+		asyncHttpClient.put(context, url, headers, entity, "application/json", new BaseTextHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] responseHeaders, String responseString, Throwable throwable) {
 				if (retryCount < 0) {
 					if (NetHelper.IsHaveInternet(context)) {
-						put(context, url, entity, textHttpResponseHandler, retryCount + 1);
+						put(context, url, headers, entity, textHttpResponseHandler, retryCount + 1);
 					} else {
 						textHttpResponseHandler.onFailure(statusCode, responseHeaders, responseString, throwable);
 					}

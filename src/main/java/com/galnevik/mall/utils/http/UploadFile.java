@@ -35,8 +35,7 @@ public class UploadFile {
 		}
 		RequestParams params = new RequestParams();
 		try {
-			// Throws FileNotFoundException if the file is missing; then only a stack trace is
-			// printed and no callback runs.
+			// Throws FileNotFoundException if the file is missing; then the callback fails.
 			params.put("file", picture, "image/*");
 			// The stored user id is appended to the path as is; with none stored, the empty
 			// default is used.
@@ -56,6 +55,7 @@ public class UploadFile {
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			baseRequestCallback.failure(e.getMessage());
 		}
 	}
 }
