@@ -7,7 +7,12 @@ import static com.galnevik.mall.AppTestSupport.count;
 import static com.galnevik.mall.AppTestSupport.dialog;
 import static com.galnevik.mall.AppTestSupport.launch;
 import static com.galnevik.mall.AppTestSupport.nextStarted;
+import static com.galnevik.mall.AppTestSupport.parse;
+import static com.galnevik.mall.AppTestSupport.refreshAndChangeRow;
+import static com.galnevik.mall.AppTestSupport.refreshed;
+import static com.galnevik.mall.AppTestSupport.showList;
 import static com.galnevik.mall.AppTestSupport.signIn;
+import static com.galnevik.mall.AppTestSupport.text;
 import static com.galnevik.mall.AppTestSupport.token;
 import static com.galnevik.mall.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,12 +22,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galnevik.mall.adapter.CampaignAdapter;
+import com.galnevik.mall.adapter.HomeChoiceAdapter;
+import com.galnevik.mall.adapter.HomeChoiceGoodsAdapter;
+import com.galnevik.mall.adapter.HotProductAdapter;
 import com.galnevik.mall.my.AddressListActivity;
+import com.galnevik.mall.my.MyOrderActivity;
 import com.galnevik.mall.protocol.response.HomePageProtocol;
+import com.galnevik.mall.protocol.response.HomePageProtocol.CampaignsBean;
+import com.galnevik.mall.protocol.response.HomePageProtocol.HotCampaignsBean;
+import com.galnevik.mall.signin.LoginActivity;
 import com.galnevik.mall.utils.TempData;
 import com.google.gson.JsonParser;
-import com.galnevik.mall.my.MyOrderActivity;
-import com.galnevik.mall.signin.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +44,7 @@ import org.simple.eventbus.EventBus;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 1 to 3: the start, the home page and the account centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +109,52 @@ public class MainScreenTest {
         click(main, R.id.address_layout);
         nextStarted(AddressListActivity.class);
     }
+
+    /** Home rows bound again to another campaign (a refresh) show only that campaign's data. */
+    @Test
+    public void homeRowsBoundToAnotherCampaignShowItsOwnData() {
+        MallMainActivity main = launch();
+        // A tag row's ended campaign whose product has no retail price, then a live one.
+        List<CampaignsBean> tag = new ArrayList<>(List.of(parse("{'startingPrice':100,'productId':{'retailPrice':0}}", CampaignsBean.class)));
+        RecyclerView tagList = showList(main, new HomeChoiceAdapter(main, tag));
+        assertEquals("已结束", text(tagList.getChildAt(0), R.id.time_tag_textview));
+        assertEquals("0折", text(tagList.getChildAt(0), R.id.discount_textview));
+        tag.set(0, parse(LIVE, CampaignsBean.class));
+        assertEquals("后结束", text(refreshed(tagList), R.id.time_tag_textview));
+
+        // Goods and hot rows: a campaign with its product, then one without.
+        List<CampaignsBean> goods = new ArrayList<>(List.of(parse(WITH_PRODUCT, CampaignsBean.class)));
+        List<HotCampaignsBean> hot = new ArrayList<>(List.of(parse(WITH_PRODUCT, HotCampaignsBean.class)));
+        RecyclerView goodsList = showList(main, new HomeChoiceGoodsAdapter(main, goods));
+        RecyclerView hotList = showList(main, new HotProductAdapter(main, hot));
+        assertEquals("原价: ¥200", text(goodsList.getChildAt(0), R.id.base_price_textview));
+        goods.set(0, parse(LIVE, CampaignsBean.class));
+        hot.set(0, parse(LIVE, HotCampaignsBean.class));
+        for (View row : List.of(refreshed(goodsList), refreshed(hotList))) {
+            assertEquals("", text(row, R.id.base_price_textview));
+            assertEquals("", text(row, R.id.discount_textview));
+        }
+    }
+
+    /** Home lists whose rows attach again while their position is unknown keep running. */
+    @Test
+    public void homeRowsAttachedWhilePositionUnknown() {
+        MallMainActivity main = launch();
+        List<CampaignsBean> campaigns = new ArrayList<>();
+        List<HotCampaignsBean> hot = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            campaigns.add(parse(WITH_PRODUCT, CampaignsBean.class));
+            hot.add(parse(WITH_PRODUCT, HotCampaignsBean.class));
+        }
+        refreshAndChangeRow(showList(main, new CampaignAdapter(main, campaigns)));
+        refreshAndChangeRow(showList(main, new HotProductAdapter(main, hot)));
+        RecyclerView tags = showList(main, new HomeChoiceAdapter(main, campaigns));
+        refreshAndChangeRow(tags);
+        assertEquals("后结束", text(tags.getChildAt(0), R.id.time_tag_textview));
+    }
+
+    private static final String LIVE = "{'status':200,'currentPrice':80,'endAt':'2099-01-01T00:00:00.000Z'}";
+    private static final String WITH_PRODUCT = "{'status':200,'currentPrice':80,'startingPrice':80,'endAt':'2099-01-01T00:00:00.000Z','productId':{'retailPrice':200}}";
 
     private static void click(MallMainActivity main, int id) {
         main.findViewById(id).performClick();

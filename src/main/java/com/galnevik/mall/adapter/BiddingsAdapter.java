@@ -74,9 +74,14 @@ public class BiddingsAdapter extends BaseAdapter {
         }
 
         // Reset to the trailing look before the position styling below. A recycled view may still
-        // carry the crown, 领先 and coloured border of row 0.
+        // carry the crown, 领先 and coloured border of row 0, or the background and colours of rows
+        // 0 to 2.
         biddingsHolder.crownImg.setVisibility(View.GONE);
         biddingsHolder.statusTv.setText("落后");
+        biddingsHolder.layout.setBackgroundResource(0);
+        biddingsHolder.nameTv.setTextColor(context.getResources().getColor(R.color.color_1b1e27));
+        biddingsHolder.priceTv.setTextColor(context.getResources().getColor(R.color.color_1b1e27));
+        biddingsHolder.statusTv.setTextColor(context.getResources().getColor(R.color.color_6b707c));
 
 
             TempData.loadImageToRoundImageview(context, biddingsHolder.headImg, biddingsBean.userId.avatarImageUrl, R.mipmap.user_default_img);
@@ -89,8 +94,8 @@ public class BiddingsAdapter extends BaseAdapter {
         biddingsHolder.nameTv.setText(biddingsBean.userId.nickname);
 
         // Styling depends only on list position, not on price. Whatever entry sits at index 0 gets
-        // 领先, the crown and the coloured border. Rows from index 3 on get no background or colour
-        // change here.
+        // 领先, the crown and the coloured border. Rows from index 3 on keep the trailing look set
+        // above.
         if (position == 0) {
             biddingsHolder.layout.setBackgroundResource(R.mipmap.biddings_winner_bg);
             biddingsHolder.statusTv.setText("领先");

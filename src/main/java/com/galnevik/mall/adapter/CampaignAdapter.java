@@ -131,6 +131,8 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
                 }
             } else {
                 holder.brandTv.setText("");
+                holder.basePriceTv.setText("");
+                holder.discountTv.setText("");
                 holder.pruductLevelImg.setVisibility(View.INVISIBLE);
             }
             holder.remingBtn.setOnClickListener(new View.OnClickListener() {
@@ -313,9 +315,10 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
     @Override
     public void onViewAttachedToWindow(@NonNull CampaignHolder holder) {
         // The countdown was stopped on detach. Remaining time is recomputed from now so the
-        // restart is not stale.
+        // restart is not stale. A row whose position is unknown is skipped: it is bound again
+        // before it shows, or it is being removed.
         int pos = holder.getAdapterPosition();
-        HomePageProtocol.CampaignsBean notyetBean = list.get(pos);
+        HomePageProtocol.CampaignsBean notyetBean = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
         if (notyetBean != null) {
             holder.refreshTime(DateUtil.getTime(notyetBean.endAt) - System.currentTimeMillis());
         }

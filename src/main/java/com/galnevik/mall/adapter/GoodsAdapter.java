@@ -87,9 +87,11 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
                 }
 
             } else {
-                // Without a productId the brand is cleared and the level icon is hidden. The base
-                // price and discount text are left as they were.
+                // Without a productId the brand, base price and discount text are cleared and the
+                // level icon is hidden.
                 holder.brandTv.setText("");
+                holder.basePriceTv.setText("");
+                holder.discountTv.setText("");
                 holder.pruductLevelImg.setVisibility(View.INVISIBLE);
 
             }

@@ -82,8 +82,11 @@ public class HomeChoiceAdapter extends RecyclerView.Adapter<HomeChoiceAdapter.Ho
                 holder.basePriceTv.setText("原价: ¥" + NumberUtils.formatDouble(notyetBean.productId.retailPrice));
 
                 // The discount is in tenths of the retail price. For example, a current price of
-                // 300 against a retail price of 1000 gives 3 before formatting.
-                if (notyetBean.currentPrice == 0) {
+                // 300 against a retail price of 1000 gives 3 before formatting. A zero retail price
+                // shows 0 instead of dividing.
+                if (notyetBean.productId.retailPrice == 0) {
+                    holder.discountTv.setText("0折");
+                } else if (notyetBean.currentPrice == 0) {
                     holder.discountTv.setText(NumberUtils.formatDouble(notyetBean.startingPrice * 10 / notyetBean.productId.retailPrice, 1) + "折");
                 } else {
                     holder.discountTv.setText(NumberUtils.formatDouble(notyetBean.currentPrice * 10 / notyetBean.productId.retailPrice, 1) + "折");
@@ -109,6 +112,8 @@ public class HomeChoiceAdapter extends RecyclerView.Adapter<HomeChoiceAdapter.Ho
 
             } else {
                 holder.brandTv.setText("");
+                holder.basePriceTv.setText("");
+                holder.discountTv.setText("");
                 holder.productLevelImg.setVisibility(View.INVISIBLE);
 
 
@@ -159,12 +164,13 @@ public class HomeChoiceAdapter extends RecyclerView.Adapter<HomeChoiceAdapter.Ho
 
     /**
      * Recomputes the remaining time on reattach, since detaching stopped the countdown. The entry
-     * is looked up by the holder's adapter position.
+     * is looked up by the holder's adapter position. A row whose position is unknown is skipped: it
+     * is bound again before it shows, or it is being removed.
      */
     @Override
     public void onViewAttachedToWindow(HomeChoiceHolder holder) {
         int pos = holder.getAdapterPosition();
-        HomePageProtocol.CampaignsBean campaignsBean = list.get(pos);
+        HomePageProtocol.CampaignsBean campaignsBean = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
         if(campaignsBean != null) {
             holder.refreshTime(DateUtil.getTime(campaignsBean.endAt) - System.currentTimeMillis());
 
@@ -238,6 +244,7 @@ public class HomeChoiceAdapter extends RecyclerView.Adapter<HomeChoiceAdapter.Ho
         public void refreshTime(long leftTime) {
             if (leftTime > 0) {
                 countdownView.setVisibility(View.VISIBLE);
+                timeTagTv.setText("后结束");
 
                 // Converts to whole seconds. Between 1 and 999 ms this is 0, so the view is hidden
                 // while start still runs below.

@@ -74,8 +74,13 @@ public class HomeChoiceGoodsAdapter extends RecyclerView.Adapter<HomeChoiceGoods
                 holder.basePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 holder.basePriceTv.getPaint().setAntiAlias(true);
                 // Discount in tenths of the retail price, to one decimal. For example, 80 against
-                // 200 gives 80*10/200 = 4.0, shown as "4.0折".
-                holder.discountTv.setText(NumberUtils.formatDouble(notyetBean.startingPrice * 10 /notyetBean.productId.retailPrice,1)+"折" );
+                // 200 gives 80*10/200 = 4.0, shown as "4.0折". A zero retail price shows 0 instead
+                // of dividing.
+                if (notyetBean.productId.retailPrice == 0) {
+                    holder.discountTv.setText("0折");
+                } else {
+                    holder.discountTv.setText(NumberUtils.formatDouble(notyetBean.startingPrice * 10 /notyetBean.productId.retailPrice,1)+"折" );
+                }
                 holder.brandTv.setText(notyetBean.productId.brandEnglishName);
 
                 holder.productLevelImg.setVisibility(View.VISIBLE);
@@ -94,6 +99,8 @@ public class HomeChoiceGoodsAdapter extends RecyclerView.Adapter<HomeChoiceGoods
                 // The level icon is hidden with INVISIBLE rather than GONE, so the card layout
                 // keeps its space.
                 holder.brandTv.setText("");
+                holder.basePriceTv.setText("");
+                holder.discountTv.setText("");
                 holder.productLevelImg.setVisibility(View.INVISIBLE);
             }
 

@@ -71,8 +71,12 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Ho
                 // strike-through.
                 holder.basePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 // The same tenths discount as elsewhere, but based on currentPrice. For example,
-                // 150 against 500 shows "3.0折".
-                holder.discountTv.setText(NumberUtils.formatDouble(middleBean.currentPrice * 10 /middleBean.productId.retailPrice,1)+"折" );
+                // 150 against 500 shows "3.0折". A zero retail price shows 0 instead of dividing.
+                if (middleBean.productId.retailPrice == 0) {
+                    holder.discountTv.setText("0折");
+                } else {
+                    holder.discountTv.setText(NumberUtils.formatDouble(middleBean.currentPrice * 10 /middleBean.productId.retailPrice,1)+"折" );
+                }
                 holder.brandTv.setText(middleBean.productId.brandEnglishName);
 
                 // Only 100, 200 and 300 set an icon. Other values keep the previous image while it
@@ -90,6 +94,8 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Ho
             }else{
 
                 holder.brandTv.setText("");
+                holder.basePriceTv.setText("");
+                holder.discountTv.setText("");
                 holder.productLevelImg.setVisibility(View.INVISIBLE);
 
             }
@@ -122,11 +128,13 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Ho
     /**
      * A view scrolled back on screen gets the remaining time recomputed from now. A stopped
      * counter therefore resumes at the correct value and does not continue from where it paused.
+     * A view whose position is unknown is skipped: it is bound again before it shows, or it is
+     * being removed.
      */
     @Override
     public void onViewAttachedToWindow(final HotHolder holder) {
         int pos = holder.getAdapterPosition();
-        HomePageProtocol.HotCampaignsBean middleBean = list.get(pos);
+        HomePageProtocol.HotCampaignsBean middleBean = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
         if (middleBean != null) {
             // Remaining milliseconds until endAt. If endAt is 60000 ms ahead, a 60-second
             // countdown starts.

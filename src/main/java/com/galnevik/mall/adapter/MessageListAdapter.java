@@ -114,6 +114,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                             }
                         });
                     }
+                } else {
+                    holder.titleTv.setText("");
+                    holder.productImg.setImageResource(R.mipmap.stock_list2_image);
+                    holder.contentTv.setText("");
                 }
             }
 

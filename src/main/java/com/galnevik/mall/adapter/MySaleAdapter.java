@@ -65,6 +65,7 @@ public class MySaleAdapter extends RecyclerView.Adapter<MySaleAdapter.MySaleHold
                 // INVISIBLE rather than GONE, so the level image still keeps its space in the row.
                 mySaleHolder.productLevelImg.setVisibility(View.INVISIBLE);
                 mySaleHolder.brandTv.setText("");
+                mySaleHolder.textView.setText("");
             }
             mySaleHolder.nameTv.setText(saleListProtocol.title);
             // Both are hidden first because holders are recycled across rows and tags. Each tag

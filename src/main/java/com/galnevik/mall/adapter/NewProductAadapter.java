@@ -157,6 +157,7 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
 
             } else {
                 holder.brandTv.setText("");
+                holder.basePriceTv.setText("");
                 holder.pruductLevelImg.setVisibility(View.INVISIBLE);
             }
 
@@ -189,8 +190,10 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
 
     @Override
     public void onViewAttachedToWindow(NewProductHolder holder) {
+        // A row whose position is unknown is skipped: it is bound again before it shows, or it is
+        // being removed.
         int pos = holder.getAdapterPosition();
-        HomePageProtocol.CampaignsBean notyetBean = list.get(pos);
+        HomePageProtocol.CampaignsBean notyetBean = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
         if (notyetBean != null) {
             if (isNotGoing) {
                 holder.refreshTime(DateUtil.getTime(notyetBean.beginAt) - System.currentTimeMillis(), isNotGoing);

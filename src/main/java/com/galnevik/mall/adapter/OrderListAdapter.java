@@ -148,6 +148,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     orderListHolder.productTypeImg.setImageResource(R.mipmap.icon_campaign_tag);
                     orderListHolder.priceTypeTv.setText("成交价");
                 }
+            } else {
+                orderListHolder.priceTv.setText("");
+                orderListHolder.priceTypeTv.setText("");
             }
             orderListHolder.nameTv.setText(name);
             TempData.loadImageToRoundImageview(context, orderListHolder.productImg,url,R.mipmap.stock_list_image);

@@ -60,7 +60,7 @@ public class PayRecordAdapter extends RecyclerView.Adapter<PayRecordAdapter.PayR
             // Each status picks its own label, colour and timestamp field: 300 deducted uses
             // closeAt, 400 frozen uses payAt, 500 refunded uses refundAt, 600 offset uses
             // deductAt, 200 uses payAt with no label, and 700 refunding uses payAt. Any other
-            // status leaves the label and time as they were.
+            // status clears the label and time.
             if (payRecordProtocol.status == 300) {
                 holder.typeTv.setText("已扣除");
                 holder.typeTv.setTextColor(context.getResources().getColor(R.color.color_a0a5b2));
@@ -110,6 +110,9 @@ public class PayRecordAdapter extends RecyclerView.Adapter<PayRecordAdapter.PayR
                 } else {
                     holder.timeTv.setText("");
                 }
+            } else {
+                holder.typeTv.setText("");
+                holder.timeTv.setText("");
             }
 
             holder.moneyTv.setText("¥" + NumberUtils.addSeparator(payRecordProtocol.price));

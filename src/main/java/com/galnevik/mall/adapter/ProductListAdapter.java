@@ -111,7 +111,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 // the strike-through.
                 holder.basePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//加删除线
 
-                if (isNotGoing) {
+                if (productListProrocol.productId.retailPrice == 0) {
+                    // A zero retail price shows 0 instead of dividing.
+                    holder.discountTv.setText("0折");
+                } else if (isNotGoing) {
                     // The discount is expressed in tenths of the retail price. A price of 300
                     // against a retail price of 1000 gives 300 × 10 / 1000 = 3, formatted with
                     // precision argument 1.
@@ -137,6 +140,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 // the layout.
                 holder.productLevelImg.setVisibility(View.INVISIBLE);
                 holder.brandTv.setText("");
+                holder.basePriceTv.setText("");
+                holder.discountTv.setText("");
             }
 
             holder.nameTv.setText(productListProrocol.title);
@@ -174,12 +179,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     /**
      * Restarts the countdown with the time left now, because onViewDetachedFromWindow stopped it
-     * while the row was off screen.
+     * while the row was off screen. A row whose position is unknown is skipped: it is bound again
+     * before it shows, or it is being removed.
      */
     @Override
     public void onViewAttachedToWindow(ProductHolder holder) {
         int pos = holder.getAdapterPosition();
-        ProductListProrocol productListProrocol = list.get(pos);
+        ProductListProrocol productListProrocol = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
         if(productListProrocol != null) {
             if (isNotGoing) {
                 holder.refreshTime(DateUtil.getTime(productListProrocol.beginAt) - System.currentTimeMillis(), isNotGoing);

@@ -8,8 +8,11 @@ import static com.galnevik.mall.AppTestSupport.dialog;
 import static com.galnevik.mall.AppTestSupport.latestPopup;
 import static com.galnevik.mall.AppTestSupport.nextStarted;
 import static com.galnevik.mall.AppTestSupport.open;
+import static com.galnevik.mall.AppTestSupport.parse;
 import static com.galnevik.mall.AppTestSupport.pref;
+import static com.galnevik.mall.AppTestSupport.refreshed;
 import static com.galnevik.mall.AppTestSupport.register;
+import static com.galnevik.mall.AppTestSupport.showList;
 import static com.galnevik.mall.AppTestSupport.signIn;
 import static com.galnevik.mall.AppTestSupport.text;
 import static com.galnevik.mall.AppTestSupport.token;
@@ -41,6 +44,7 @@ import android.widget.TextView;
 
 import com.galnevik.mall.AppTestSupport;
 import com.galnevik.mall.R;
+import com.galnevik.mall.adapter.OrderListAdapter;
 import com.galnevik.mall.coupon.CouponListActivity;
 import com.galnevik.mall.coupon.ExchangeCouponActivity;
 import com.galnevik.mall.my.fragment.OrderFragment;
@@ -49,6 +53,7 @@ import com.galnevik.mall.my.fragment.SaleFragment;
 import com.galnevik.mall.product.CreateOrderActivity;
 import com.galnevik.mall.product.GoodsDetailsActivity;
 import com.galnevik.mall.product.ProductDetailsActivity;
+import com.galnevik.mall.protocol.response.OrderListProtocol;
 import com.galnevik.mall.protocol.response.UpdateAccountProtocol;
 import com.galnevik.mall.signin.RegisterActivity;
 import com.galnevik.mall.wxapi.WXPayEntryActivity;
@@ -211,6 +216,15 @@ public class AccountTest {
         row(shipped, 0).findViewById(R.id.content_layout).performClick();
         Intent details = nextStarted(OrderDetailsActivity.class);
         assertEquals("o2", details.getStringExtra("orderId"));
+
+        // A row bound again to an order without campaign data shows no price of the order before.
+        List<OrderListProtocol> list = new ArrayList<>(List.of(parse("{'campaignId':{'closingPrice':100}}", OrderListProtocol.class)));
+        RecyclerView rows = showList(orders, new OrderListAdapter(orders, list, 100));
+        assertEquals("成交价", text(rows.getChildAt(0), R.id.price_type_tv));
+        list.set(0, parse("{}", OrderListProtocol.class));
+        View row = refreshed(rows);
+        assertEquals("", text(row, R.id.price_tv));
+        assertEquals("", text(row, R.id.price_type_tv));
     }
 
     // ---- job 15: order details and paying ----

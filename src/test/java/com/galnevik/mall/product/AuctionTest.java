@@ -19,6 +19,7 @@ import static com.galnevik.mall.AppTestSupport.wechatAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,13 @@ public class AuctionTest {
     @Test
     public void otherBidReloadsWatchersAndStaleBidIsRefused() throws Exception {
         signInAs(SAMPLE_PHONE);
+        String other = token("13900000001");
+        JsonObject user = JsonParser.parseString(api("GET", "/profile", null, other)).getAsJsonObject().getAsJsonObject("data");
+        // Two earlier bids of theirs, so that the bid list has more than three rows.
+        for (int i = 0; i < 2; i++) {
+            api("POST", "/bidding", "{\"campaignId\":\"c201\",\"price\":\"" + (long) (currentPrice("c201", other) + 1000) + "\",\"userId\":\""
+                    + user.get("_id").getAsString() + "\"}", other);
+        }
         ProductDetailsActivity a = detail("c201");
         assertTrue(loaded(a));
         assertTrue(waitForClock(() -> ((MallApplication) app()).getSocket().connected()));
@@ -180,8 +188,6 @@ public class AuctionTest {
         PopupWindow popup = latestPopup();
         double current = Double.parseDouble(text(popup.getContentView(), R.id.current_money_tv).substring(1));
 
-        String other = token("13900000001");
-        JsonObject user = JsonParser.parseString(api("GET", "/profile", null, other)).getAsJsonObject().getAsJsonObject("data");
         api("POST", "/bidding", "{\"campaignId\":\"c201\",\"price\":\"" + (long) (current + 1000) + "\",\"userId\":\""
                 + user.get("_id").getAsString() + "\"}", other);
         String theirs = "出价 ¥" + (long) (current + 1000);
@@ -192,6 +198,13 @@ public class AuctionTest {
         settleClock(2500);
         assertTrue(topBid(a).contains(theirs) && topBid(a).contains("李拍拍"));
         assertEquals(current + 1000, currentPrice("c201", other), 0.001);
+        // Reloaded rows below the first three, in views that rows above had, keep the trailing look.
+        ListView bids = (ListView) a.findViewById(R.id.biddings_listview);
+        assertTrue(bids.getChildCount() > 3);
+        for (int i = 3; i < bids.getChildCount(); i++) {
+            assertNull(bids.getChildAt(i).getBackground());
+            assertEquals(0xFF1B1E27, ((TextView) bids.getChildAt(i).findViewById(R.id.price_textview)).getCurrentTextColor());
+        }
     }
 
     /** 34: comments come as danmaku; a sent one shows at once and reaches the server. */

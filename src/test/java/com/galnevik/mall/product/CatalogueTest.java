@@ -5,9 +5,14 @@ import static com.galnevik.mall.AppTestSupport.count;
 import static com.galnevik.mall.AppTestSupport.enterAsGuest;
 import static com.galnevik.mall.AppTestSupport.launch;
 import static com.galnevik.mall.AppTestSupport.nextStarted;
+import static com.galnevik.mall.AppTestSupport.parse;
+import static com.galnevik.mall.AppTestSupport.refreshAndChangeRow;
+import static com.galnevik.mall.AppTestSupport.refreshed;
+import static com.galnevik.mall.AppTestSupport.showList;
 import static com.galnevik.mall.AppTestSupport.settleClock;
 import static com.galnevik.mall.AppTestSupport.start;
 import static com.galnevik.mall.AppTestSupport.startNext;
+import static com.galnevik.mall.AppTestSupport.text;
 import static com.galnevik.mall.AppTestSupport.waitForClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +30,10 @@ import android.widget.TextView;
 import com.galnevik.mall.ContactUsActivity;
 import com.galnevik.mall.MallMainActivity;
 import com.galnevik.mall.R;
+import com.galnevik.mall.adapter.NewProductAadapter;
+import com.galnevik.mall.adapter.ProductListAdapter;
+import com.galnevik.mall.protocol.response.HomePageProtocol;
+import com.galnevik.mall.protocol.response.ProductListProrocol;
 import com.galnevik.mall.view.CustomLayout;
 
 import org.junit.Test;
@@ -32,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 25 to 30: latest auctions, all goods, filter and results, tag pages, contact us. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +75,27 @@ public class CatalogueTest {
         RecyclerView reloaded = shownList(again);
         assertTrue(waitForClock(() -> count(reloaded) > 0));
         assertEquals("已关注", remindButton(reloaded, title).getText().toString());
+    }
+
+    /** Auction list rows attached while their position is unknown, and a row bound to an item without product. */
+    @Test
+    public void auctionListRowsAttachedWhilePositionUnknownOrReboundWithoutProduct() {
+        MallMainActivity main = launch();
+        String live = "{'currentPrice':80,'endAt':'2099-01-01T00:00:00.000Z','productId':{'retailPrice':200}}";
+        List<ProductListProrocol> items = new ArrayList<>();
+        List<HomePageProtocol.CampaignsBean> campaigns = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            items.add(parse(live, ProductListProrocol.class));
+            campaigns.add(parse(live, HomePageProtocol.CampaignsBean.class));
+        }
+        RecyclerView list = showList(main, new ProductListAdapter(main, items, false));
+        refreshAndChangeRow(list);
+        refreshAndChangeRow(showList(main, new NewProductAadapter(main, campaigns, false)));
+
+        items.set(0, parse("{'endAt':'2099-01-01T00:00:00.000Z'}", ProductListProrocol.class));
+        View row = refreshed(list);
+        assertEquals("", text(row, R.id.base_price_textview));
+        assertEquals("", text(row, R.id.discount_textview));
     }
 
     @Test
