@@ -182,6 +182,8 @@ public class CouponFragment extends BaseFragment implements CouponListView {
     @Override
     public void getCouponListFailure(String msg) {
         if (getActivity() != null) {
+            // limit keeps any load-more advance, so the retry view asks for that same page.
+            smoothRefreshLayout.refreshComplete();
             loadDataView.changeStatusView(ViewStatus.FAILURE);
         }
     }

@@ -133,6 +133,9 @@ public class CouponListActivity extends BaseActivity implements ValidCouponListV
             }.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            // An unparsable body is a failure, not an empty list.
+            loadDataView.changeStatusView(ViewStatus.FAILURE);
+            return;
         }
 
         // Results are appended to the existing list rather than replacing it. A null or empty

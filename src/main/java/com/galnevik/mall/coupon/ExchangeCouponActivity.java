@@ -127,8 +127,8 @@ public class ExchangeCouponActivity extends BaseActivity {
                     dialogDismiss();
                     ExchangeResult exchangeResult = null;
                     try {
-                        // A malformed body leaves exchangeResult null, so neither the dialog nor
-                        // the error area changes.
+                        // A malformed body leaves exchangeResult null, and a parse error toast
+                        // is shown.
                         exchangeResult = TempData.getGson().fromJson(content, ExchangeResult.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -145,6 +145,8 @@ public class ExchangeCouponActivity extends BaseActivity {
                             errorLayout.setVisibility(View.VISIBLE);
                             errorTv.setText(exchangeResult.message);
                         }
+                    } else {
+                        ToastUtils.showLongToast(getApplicationContext(), R.string.data_analysis_error);
                     }
                 }
 

@@ -24,8 +24,8 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any exception, such as null extras or missing JSON keys, is swallowed, so the broadcast
-        // is dropped silently.
+        // Any exception, such as null extras or missing JSON keys, is logged and the broadcast
+        // dropped.
         try {
             Bundle bundle = intent.getExtras();
             Log.e(TAG, "[MyReceiver] onReceive - " + intent.getAction()
@@ -79,7 +79,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "[MyReceiver] onReceive failed", e);
         }
 
     }

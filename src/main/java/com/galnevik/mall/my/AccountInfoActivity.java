@@ -53,8 +53,8 @@ import com.galnevik.mall.view.listener.UploadCallback;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -480,8 +480,8 @@ public class AccountInfoActivity extends BaseActivity implements UpdateAccountIn
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CAMERA) {
             // Only the first result is checked, since the request in takeCamera asks for the
-            // single CAMERA permission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // single CAMERA permission; an interrupted request brings none and counts as refused.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takeCamera();
             } else {
                 ToastUtils.showShortToast(getApplicationContext(), "相机权限请求失败,请在设置中开启相机权限！");
@@ -547,9 +547,9 @@ public class AccountInfoActivity extends BaseActivity implements UpdateAccountIn
                 if (imageReturnIntent != null) {
                     if (imageUri != null) {
                         Bitmap bitmap = null;
-                        try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                        } catch (FileNotFoundException e) {
+                        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (bitmap != null) {
@@ -673,6 +673,9 @@ public class AccountInfoActivity extends BaseActivity implements UpdateAccountIn
                             });
                         }
                     });
+        } else {
+            dialogDismiss();
+            ToastUtils.showShortToast(getApplicationContext(), "上传失败");
         }
     }
 

@@ -70,10 +70,9 @@ public class EditAddressActivity extends BaseActivity implements EditAddressView
             nameEdit.setText(addressProtocol.receiver);
             mobileEdit.setText(addressProtocol.phone);
             if (!TextUtils.isEmpty(addressProtocol.content)) {
-                // Content is stored as area + " " + detail. The fields are filled only when there
-                // is exactly one space; a detail containing spaces leaves both area and detail
-                // empty.
-                String[] s = addressProtocol.content.split(" ");
+                // Content is stored as area + " " + detail. The area has no space, so the first
+                // space splits them and a detail containing spaces stays whole.
+                String[] s = addressProtocol.content.split(" ", 2);
                 if (s.length == 2) {
                     areaTv.setText(s[0]);
                     addressEdit.setText(s[1]);

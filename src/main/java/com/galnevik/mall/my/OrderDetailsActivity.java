@@ -390,8 +390,8 @@ public class OrderDetailsActivity extends BaseActivity implements OrderDetailsVi
                 // give 400 to pay.
                 finalPrice = orderDetailsProtocol.campaignId.closingPrice - orderDetailsProtocol.campaignId.deposit;
             }
+            campaignId = orderDetailsProtocol.campaignId._id;
             if(orderDetailsProtocol.campaignId.imageUrls != null && orderDetailsProtocol.campaignId.imageUrls.size() > 0){
-                campaignId = orderDetailsProtocol.campaignId._id;
                 TempData.loadImage(getApplicationContext(),productImg,orderDetailsProtocol.campaignId.imageUrls.get(0) + "?imageView2/0/w/300/h/300",R.mipmap.stock_list2_image);
             }
             title = orderDetailsProtocol.campaignId.title;
@@ -450,8 +450,10 @@ public class OrderDetailsActivity extends BaseActivity implements OrderDetailsVi
             String orderClose = "剩余支付时间 :" + getOrderCloseTimeStr(orderDetailsProtocol.createAt);
             orderCloseTv.setText(orderClose);
             // getCouponCount reads the campaignId field set in the campaign block above, so it
-            // must run after that block.
-            getCouponCount();
+            // must run after that block. A coupon already bound keeps its row, so no count is asked.
+            if(orderDetailsProtocol.couponId == null){
+                getCouponCount();
+            }
         }else if(orderDetailsProtocol.status == 300){//待发货
             currentMoneyTypeTv.setText("实付金额");
             orderNoTv.setText("订单编号：" + orderDetailsProtocol._id);

@@ -225,9 +225,9 @@ public class FindPwdActivity extends BaseActivity implements SendCodeView, Reset
             resetPwdPresenter = new ResetPwdPresenter(this);
         }
         ResetPwdRequestProtocol resetPwdRequestProtocol = new ResetPwdRequestProtocol();
-        resetPwdRequestProtocol.password = pwdEdit.getText().toString();
-        resetPwdRequestProtocol.phone = mobileEdit.getText().toString();
-        resetPwdRequestProtocol.secureCode = verifyCodeEdit.getText().toString();
+        resetPwdRequestProtocol.password = pwdEdit.getText().toString().trim();
+        resetPwdRequestProtocol.phone = mobileEdit.getText().toString().trim();
+        resetPwdRequestProtocol.secureCode = verifyCodeEdit.getText().toString().trim();
 
         StringEntity stringEntity = null;
         String json = TempData.getGson().toJson(resetPwdRequestProtocol);

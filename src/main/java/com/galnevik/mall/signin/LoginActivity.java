@@ -108,6 +108,15 @@ public class LoginActivity extends BaseActivity implements LoginView, RegisterVi
         wechatImg.setEnabled(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            // Stops further ticks after the activity is gone.
+            countDownTimer.cancel();
+        }
+    }
+
     private void initViews() {
         phoneEdit = (EditText) findViewById(R.id.mobile_edit);
         pwdEdit = (EditText) findViewById(R.id.pwd_edit);

@@ -52,8 +52,8 @@ import com.galnevik.mall.view.listener.UploadCallback;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -224,15 +224,16 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
     private boolean validate() {
         boolean flag = false;
         // Which avatar source is required depends on tag: a preset needs tagUrl, a cropped image
-        // needs resultFile. Then nickname (trimmed), birth date and city are checked in that
-        // order, and only the first missing one is reported.
+        // needs a non-empty resultFile (a cancelled crop leaves it empty). Then nickname
+        // (trimmed), birth date and city are checked in that order, and only the first missing
+        // one is reported.
         if (tag) {
             if (TextUtils.isEmpty(tagUrl)) {
                 ToastUtils.showShortToast(getApplicationContext(), "请选择头像");
                 return flag;
             }
         } else {
-            if (resultFile == null) {
+            if (resultFile == null || resultFile.length() == 0) {
                 ToastUtils.showShortToast(getApplicationContext(), "请选择头像");
                 return flag;
             }
@@ -464,9 +465,9 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
                 if (data != null) {
                     if (imageUri != null) {
                         Bitmap bitmap = null;
-                        try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                        } catch (FileNotFoundException e) {
+                        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (bitmap != null) {
@@ -663,12 +664,16 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
                             });
                         }
                     });
+        } else {
+            dialogDismiss();
+            ToastUtils.showShortToast(getApplicationContext(), "上传失败");
         }
     }
 
     @Override
     public void getCosTokenFailure(String msg) {
-
+        dialogDismiss();
+        ToastUtils.showShortToast(getApplicationContext(), "上传失败");
     }
 
     @Override

@@ -251,6 +251,8 @@ public class RegisterActivity extends BaseActivity implements SendCodeView, Regi
                String verifyCode=verifyCodeEdit.getText().toString().trim();
                 if(TextUtils.isEmpty(verifyCode)){
                     ToastUtils.showShortToast(getApplicationContext(),R.string.check_verify_code_empty);
+                }else if(TextUtils.isEmpty(pwdEdit.getText().toString().trim())){
+                    ToastUtils.showShortToast(getApplicationContext(),R.string.check_pwd_empty);
                 }else{
                     result=true;
                 }

@@ -124,7 +124,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     entity, new BaseRequestCallback() {
                         @Override
                         public void success(String content) {
-                            dialogShow();
+                            dialogDismiss();
                             // 游客或未登录时跳转绑定账号，否则保存用户信息并进入主页
                             if (PreferenceUtils.getPrefBoolean(getApplicationContext(), "is_guest_accunt", false)
                                     || TextUtils.isEmpty(PreferenceUtils.getUserToken(getApplicationContext()))) {
@@ -181,7 +181,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
                         @Override
                         public void failure(String error) {
-                            dialogShow();
+                            dialogDismiss();
                             // No message is shown on failure; the activity only closes.
                             finish();
                         }

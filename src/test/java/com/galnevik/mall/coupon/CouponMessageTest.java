@@ -13,6 +13,7 @@ import static com.galnevik.mall.AppTestSupport.start;
 import static com.galnevik.mall.AppTestSupport.text;
 import static com.galnevik.mall.AppTestSupport.type;
 import static com.galnevik.mall.AppTestSupport.waitFor;
+import static com.galnevik.mall.AppTestSupport.waitForClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import me.dkzwm.widget.srl.SmoothRefreshLayout;
+
 /** Jobs 19 to 24: coupons, messages and push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponMessageTest {
@@ -67,6 +72,21 @@ public class CouponMessageTest {
         assertTrue(waitFor(() -> count(unused) > 0 && text(wallet, R.id.unused_textview).contains("(")));
         assertEquals("未使用 (" + count(unused) + ")", text(wallet, R.id.unused_textview));
         assertEquals(View.GONE, item(unused, 0).findViewById(R.id.tag_imageview).getVisibility());
+
+        // A refresh that fails (network down) ends the refresh and offers a retry.
+        SmoothRefreshLayout refresh = (SmoothRefreshLayout) unused.getParent();
+        View page = (View) refresh.getParent();
+        ConnectivityManager net = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        refresh.autoRefresh();
+        assertTrue(waitForClock(() -> page.findViewById(R.id.load_data_failure_layout).getVisibility() == View.VISIBLE));
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            assertTrue("refresh indicator still shown", refresh.getChildAt(i) == unused || refresh.getChildAt(i).getVisibility() != View.VISIBLE);
+        }
+        shadowOf(net).setActiveNetworkInfo(online);
+        page.findViewById(R.id.load_data_failure_layout).performClick();
+        assertTrue(waitFor(() -> count(unused) > 0));
 
         wallet.findViewById(R.id.used_layout).performClick();
         waitFor(() -> true);

@@ -139,6 +139,10 @@ public class AccountTest {
         assertTrue(waitFor(() -> pref("account_head_img").contains(".cossh.myqcloud.com/Shop-App/user/")));
         String key = pref("account_head_img").replaceAll("^https://[^/]+", "");
         assertTrue(serverLog().contains("COS PUT " + key + " "));
+
+        // An interrupted camera permission request answers with empty arrays.
+        info.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("相机权限请求失败,请在设置中开启相机权限！", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- job 12: address book ----

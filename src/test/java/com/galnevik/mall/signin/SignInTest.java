@@ -100,6 +100,10 @@ public class SignInTest {
         click(register, R.id.register_btn);
         assertEquals(str(R.string.check_agreement_error), ShadowToast.getTextOfLatestToast());
         click(register, R.id.checkbox);
+        type(register, R.id.mobile_edit, newPhone());
+        type(register, R.id.verify_code_edit, "123456");
+        click(register, R.id.register_btn);
+        assertEquals(str(R.string.check_pwd_empty), ShadowToast.getTextOfLatestToast());
         String phone = register(register);
         assertEquals(phone, pref("account_user_name"));
         nextStarted(MallMainActivity.class);
@@ -156,6 +160,16 @@ public class SignInTest {
         register(start(RegisterActivity.class, null));
         PerfectedAccountInfoActivity info = start(PerfectedAccountInfoActivity.class, null);
 
+        // A cancelled crop leaves no avatar.
+        fillProfile(info, "小明", R.id.man_btn);
+        click(info, R.id.user_head_img);
+        popupView(R.id.btn_pick_delete).performClick();
+        Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(info, R.id.confirm_btn);
+        assertEquals("请选择头像", ShadowToast.getTextOfLatestToast());
+
         // Avatar: album, then crop; the cropper writes its output file.
         click(info, R.id.user_head_img);
         popupView(R.id.btn_pick_delete).performClick();
@@ -169,7 +183,6 @@ public class SignInTest {
         Files.write(new File(out.getPath()).toPath(), photo);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        fillProfile(info, "小明", R.id.man_btn);
         click(info, R.id.confirm_btn);
         assertTrue(waitFor(info::isFinishing));
         nextStarted(MallMainActivity.class);

@@ -175,6 +175,9 @@ public class PayRecordFragment extends BaseFragment implements PayRecordView {
 
     @Override
     public void getPayRecordFailure(String msg) {
-        if (getActivity() != null) loadDataView.changeStatusView(ViewStatus.FAILURE);
+        if (getActivity() != null) {
+            smoothRefreshLayout.refreshComplete();
+            loadDataView.changeStatusView(ViewStatus.FAILURE);
+        }
     }
 }
