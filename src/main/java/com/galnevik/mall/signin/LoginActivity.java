@@ -312,8 +312,8 @@ public class LoginActivity extends BaseActivity implements LoginView, RegisterVi
             loginPresener = new LoginPresener(this);
         }
         LoginRequestProtocol  loginRequestProtocol= new LoginRequestProtocol();
-        loginRequestProtocol.phone = phoneEdit.getText().toString();
-        loginRequestProtocol.secureCode = verifyCodeEdit.getText().toString();
+        loginRequestProtocol.phone = phoneEdit.getText().toString().trim();
+        loginRequestProtocol.secureCode = verifyCodeEdit.getText().toString().trim();
         StringEntity stringEntity = null;
         String s = TempData.getGson().toJson(loginRequestProtocol);
         try {

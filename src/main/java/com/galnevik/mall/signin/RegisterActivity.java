@@ -292,9 +292,9 @@ public class RegisterActivity extends BaseActivity implements SendCodeView, Regi
             registerPresenter=new RegisterPresenter(this);
         }
         RegisterRequestProtocol registerRequestProtocol=new RegisterRequestProtocol();
-        registerRequestProtocol.phone = mobileEdit.getText().toString();
-        registerRequestProtocol.password = pwdEdit.getText().toString();
-        registerRequestProtocol.secureCode=verifyCodeEdit.getText().toString();
+        registerRequestProtocol.phone = mobileEdit.getText().toString().trim();
+        registerRequestProtocol.password = pwdEdit.getText().toString().trim();
+        registerRequestProtocol.secureCode=verifyCodeEdit.getText().toString().trim();
         registerRequestProtocol.isVisitor=false;
         StringEntity entity = null;
         String jsonStr= TempData.getGson().toJson(registerRequestProtocol);
