@@ -187,6 +187,7 @@ public class AllProductActivity extends BaseActivity implements ProductListView 
 
     @Override
     public void getListFailure(String msg) {
+        smoothRefreshLayout.refreshComplete();
         // limit keeps any load-more advance, so a retry asks for that same offset.
         loadDataView.changeStatusView(ViewStatus.FAILURE);
     }

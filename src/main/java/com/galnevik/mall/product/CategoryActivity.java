@@ -139,13 +139,14 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void success(String content) {
                 // The status turns SUCCESS before parsing. A body that fails to parse leaves
-                // category null and nothing below is filled in.
+                // category null, nothing below is filled in, and the failure view offers a retry.
                 loadDataView.changeStatusView(ViewStatus.SUCCESS);
                 Category category = null;
                 try {
                     category = TempData.getGson().fromJson(content, Category.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    loadDataView.changeStatusView(ViewStatus.FAILURE);
                 }
                 if (category != null) {
                     // Only the empty layout is shown. Coupons, title, banner and tabs stay unset.

@@ -279,8 +279,10 @@ public class GoodsCategoryActivity extends BaseActivity implements ProductListBy
                                                 imageView.setImageBitmap(resource);
                                             }
                                         });
-                                // A missing or empty coupon list leaves the coupon grid unchanged.
+                                // A missing or empty coupon list leaves the coupon grid unchanged;
+                                // a retry replaces the coupons rather than adding them again.
                                 if (category.relevantCouponsWithCheck != null && category.relevantCouponsWithCheck.size() > 0) {
+                                    couponList.clear();
                                     couponList.addAll(category.relevantCouponsWithCheck);
                                     categoryCouponAdapter.notifyDataSetChanged();
                                 }
@@ -331,6 +333,7 @@ public class GoodsCategoryActivity extends BaseActivity implements ProductListBy
 
     @Override
     public void getProductListFailure(String msg) {
+        loadDataView.changeStatusView(ViewStatus.FAILURE);
     }
 
     @Override

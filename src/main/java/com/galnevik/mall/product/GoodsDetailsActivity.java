@@ -267,12 +267,15 @@ public class GoodsDetailsActivity extends BaseActivity implements ProductDetails
                             MyImageWare imageWare = (MyImageWare) danmaku.tag;
                             // Each danmaku is matched to a comment entry by its index modulo the
                             // list size, so indices past the end wrap around; the size check above
-                            // keeps the modulo away from zero.
-                            if (imageWare == null && danmuProtocolList != null && danmuProtocolList.size() > 0 && danmuProtocolList.get(danmaku.index % danmuProtocolList.size()) != null && danmuProtocolList.get(danmaku.index % danmuProtocolList.size()).userId != null) {
-                                String url = danmuProtocolList.get(danmaku.index % danmuProtocolList.size()).userId.avatarImageUrl + "?imageView2/0/w/100/h/100";
-                                imageWare = new MyImageWare(url, danmaku, mIconWidth, mIconWidth, mDanmakuView);
-                                danmaku.setTag(imageWare);
-                                ImageLoader.getInstance().displayImage(imageWare.getImageUri(), imageWare);
+                            // keeps the modulo away from zero. The list is held meanwhile, since
+                            // getCommentsSuccess empties and refills it on the main thread.
+                            synchronized (danmuProtocolList) {
+                                if (imageWare == null && danmuProtocolList != null && danmuProtocolList.size() > 0 && danmuProtocolList.get(danmaku.index % danmuProtocolList.size()) != null && danmuProtocolList.get(danmaku.index % danmuProtocolList.size()).userId != null) {
+                                    String url = danmuProtocolList.get(danmaku.index % danmuProtocolList.size()).userId.avatarImageUrl + "?imageView2/0/w/100/h/100";
+                                    imageWare = new MyImageWare(url, danmaku, mIconWidth, mIconWidth, mDanmakuView);
+                                    danmaku.setTag(imageWare);
+                                    ImageLoader.getInstance().displayImage(imageWare.getImageUri(), imageWare);
+                                }
                             }
                         }
                     }
@@ -709,7 +712,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ProductDetails
     @Override
     public void getProductDetailsSuccess(String json) {
         // The status view is marked successful before parsing, and the loading dialog is closed
-        // either way.
+        // either way. A body that fails to parse shows the failure view with retry.
         loadDataView.changeStatusView(ViewStatus.SUCCESS);
         GoodsDetailsActivity.this.dialogDismiss();
         productDetailsProtocol = null;
@@ -717,6 +720,7 @@ public class GoodsDetailsActivity extends BaseActivity implements ProductDetails
             productDetailsProtocol = TempData.getGson().fromJson(json, ProductDetailsProtocol.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            loadDataView.changeStatusView(ViewStatus.FAILURE);
         }
         if (productDetailsProtocol != null) {
             refreshUI(productDetailsProtocol);
@@ -821,8 +825,10 @@ public class GoodsDetailsActivity extends BaseActivity implements ProductDetails
         if (danmuProtocol != null && danmuProtocol.size() > 0) {
             // Replaced only when the response parses to a non-empty list; an empty or malformed
             // response keeps the previous entries.
-            danmuProtocolList.clear();
-            danmuProtocolList.addAll(danmuProtocol);
+            synchronized (danmuProtocolList) {
+                danmuProtocolList.clear();
+                danmuProtocolList.addAll(danmuProtocol);
+            }
             // The index is bumped before use, so the first comment lands at current time + 1000 +
             // 2*500 = 2000 ms, then 2500, 3000, and so on, one every 500 ms.
             int index = 1;

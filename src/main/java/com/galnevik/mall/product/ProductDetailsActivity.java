@@ -464,17 +464,21 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                         // releaseResource clears the tag so a reused danmaku can load again.
                         if (!danmaku.isTimeOut()) {
                             MyImageWare imageware = (MyImageWare) danmaku.tag;
-                            if (imageware == null) {
-                                if ((danmuProtocolList != null && danmuProtocolList.size() > 0)
-                                        && danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())) != null
-                                        && danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())).userId != null) {
-                                    // The suffix is appended to whatever avatar URL the comment
-                                    // carries. The loaded image is then bounded to mIconWidth on
-                                    // each side.
-                                    final String avatar = danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())).userId.avatarImageUrl + "?imageView2/0/w/100/h/100";
-                                    MyImageWare iware = new MyImageWare(avatar, danmaku, mIconWidth, mIconWidth, mDanmakuView);
-                                    danmaku.setTag(iware);
-                                    ImageLoader.getInstance().displayImage(iware.getImageUri(), iware);
+                            // Held while reading: getCommentsSuccess empties and refills the list
+                            // on the main thread.
+                            synchronized (danmuProtocolList) {
+                                if (imageware == null) {
+                                    if ((danmuProtocolList != null && danmuProtocolList.size() > 0)
+                                            && danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())) != null
+                                            && danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())).userId != null) {
+                                        // The suffix is appended to whatever avatar URL the comment
+                                        // carries. The loaded image is then bounded to mIconWidth on
+                                        // each side.
+                                        final String avatar = danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())).userId.avatarImageUrl + "?imageView2/0/w/100/h/100";
+                                        MyImageWare iware = new MyImageWare(avatar, danmaku, mIconWidth, mIconWidth, mDanmakuView);
+                                        danmaku.setTag(iware);
+                                        ImageLoader.getInstance().displayImage(iware.getImageUri(), iware);
+                                    }
                                 }
                             }
                         }
@@ -1200,9 +1204,8 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
             // URL only when it is first built. On later refreshes changeCheck(0) does nothing if
             // the intro tab is already selected, so the fragment keeps its first URL.
             introTagLayout.performClick();
-            // This is called on every refresh. Listeners are attached and connect() is issued only
-            // while the shared socket is disconnected, so repeated refreshes do not stack
-            // listeners on a live connection.
+            // This is called on every refresh. This screen's listeners are attached only once, so
+            // repeated refreshes do not stack them on the shared socket.
             initSocket();
         }
     }
@@ -1256,6 +1259,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
             }
         });
         initPoint();
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1322,10 +1326,12 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
         params2.leftMargin = right1;
 
 
+        // The dot of the page the pager shows is the wide one, also after a refresh.
+        currntPoint = viewPager.getCurrentItem();
         for (int i = 0; i < imgList.size(); i++) {
             View pointView = new View(this);
             pointView.setBackgroundResource(R.drawable.home_point_selector);
-            if (i != 0) {
+            if (i != currntPoint) {
                 pointView.setEnabled(false);
                 pointView.setLayoutParams(params1);
             } else {
@@ -1338,23 +1344,30 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
 
 
     /**
-     * The socket comes from the application and is shared. closeSocket() removes every listener on
-     * it.
+     * The socket comes from the application and is shared. This screen's listeners are attached
+     * once; on a socket that is already connected the campaign is watched at once. closeSocket()
+     * removes them again, and disconnects once no screen listens any more.
      */
     private void initSocket() {
         //注册监听事件
-        if (!mSocket.connected()) {
+        if (!mSocket.listeners("NewHighestBid").contains(highestBidListener)) {
             mSocket.on("connect", connectListener);
             mSocket.on("NewHighestBid", highestBidListener);
             mSocket.on("EndOfCampaign", endListener);
-            mSocket.connect();
+            if (mSocket.connected()) {
+                connectListener.call();
+            } else {
+                mSocket.connect();
+            }
         }
     }
 
     private void closeSocket() {
-        if (mSocket.connected()) {
+        mSocket.off("connect", connectListener);
+        mSocket.off("NewHighestBid", highestBidListener);
+        mSocket.off("EndOfCampaign", endListener);
+        if (!mSocket.hasListeners("NewHighestBid")) {
             mSocket.disconnect();
-            mSocket.off();
         }
     }
 
@@ -1374,18 +1387,29 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
     private Emitter.Listener endListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            dialogShow();
-            getProductDetails();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialogShow();
+                    getProductDetails();
+                }
+            });
         }
     };
     /**
-     * A new top bid and the end of the campaign both trigger a full reload of the details.
+     * A new top bid and the end of the campaign both trigger a full reload of the details. The
+     * socket calls these listeners on its own thread, so the reload runs on the main thread.
      */
     private Emitter.Listener highestBidListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            getProductDetails();
-            dialogShow();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getProductDetails();
+                    dialogShow();
+                }
+            });
         }
     };
 
@@ -1662,6 +1686,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                     .fromJson(content, ProductDetailsProtocol.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            loadDataView.changeStatusView(ViewStatus.FAILURE);
         }
         if (productDetailsProtocol != null) {
             if (countDownTimer != null) {
@@ -1673,6 +1698,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
 
     @Override
     public void getProductDetailsFailure(String msg) {
+        dialogDismiss();
         loadDataView.changeStatusView(ViewStatus.FAILURE);
     }
 
@@ -1749,7 +1775,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
 
     @Override
     public void getWhenBiddingFailure(String msg) {
-
+        dialogDismiss();
     }
 
     /**
@@ -1775,8 +1801,10 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
             e.printStackTrace();
         }
         if (danmuProtocolList != null && danmuProtocolList.size() > 0) {
-            this.danmuProtocolList.clear();
-            this.danmuProtocolList.addAll(danmuProtocolList);
+            synchronized (this.danmuProtocolList) {
+                this.danmuProtocolList.clear();
+                this.danmuProtocolList.addAll(danmuProtocolList);
+            }
             BaseDanmaku danmaku;
             // time is incremented before use, so comments appear 2 s, 3 s, 4 s and so on after the
             // current view time.
@@ -1964,6 +1992,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
     @Override
     public void confirmCampaignFailure(String message) {
         dialogDismiss();
+        ToastUtils.showShortToast(this.getApplicationContext(), message);
     }
 
     @Override
@@ -1984,8 +2013,8 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
             mDanmakuView.release();
             mDanmakuView = null;
         }
-        // Disconnecting also removes every socket listener through closeSocket().
-        if (mSocket != null && mSocket.connected()) {
+        // This screen's socket listeners are removed whether or not the socket is connected.
+        if (mSocket != null) {
             closeSocket();
         }
         if (productShareFragment != null) {

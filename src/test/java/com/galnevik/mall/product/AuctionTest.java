@@ -9,6 +9,7 @@ import static com.galnevik.mall.AppTestSupport.latestPopup;
 import static com.galnevik.mall.AppTestSupport.launcher;
 import static com.galnevik.mall.AppTestSupport.newPhone;
 import static com.galnevik.mall.AppTestSupport.nextStarted;
+import static com.galnevik.mall.AppTestSupport.offline;
 import static com.galnevik.mall.AppTestSupport.open;
 import static com.galnevik.mall.AppTestSupport.securityCode;
 import static com.galnevik.mall.AppTestSupport.settleClock;
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
@@ -67,6 +69,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -166,6 +169,26 @@ public class AuctionTest {
         assertTrue(waitForClock(() -> topBid(a).contains(expected) && topBid(a).contains("样例用户")));
     }
 
+    /** 33: the network (socket too) drops while a bid is sent: it is taken, the rank refresh fails, the dialog closes. */
+    @Test
+    public void bidTakenThenRankRefreshFailingClosesDialog() throws Exception {
+        signInAs(SAMPLE_PHONE);
+        ProductDetailsActivity a = detail("c201");
+        assertTrue(loaded(a));
+        assertTrue(waitForClock(() -> ((MallApplication) app()).getSocket().connected()));
+        ((MallApplication) app()).getSocket().disconnect();
+        a.findViewById(R.id.pay_at_once).performClick();
+        View v = latestPopup().getContentView();
+        double current = Double.parseDouble(text(v, R.id.current_money_tv).substring(1));
+        v.findViewById(R.id.add_tv).performClick();
+        v.findViewById(R.id.buy_textview).performClick();
+        offline();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(waitForClock(() -> !loading.isShowing()));
+        assertEquals(current + 1000, currentPrice("c201", AppTestSupport.token()), 0.001);
+    }
+
     /**
      * 33: another bidder's bid reaches this screen over the socket and it reloads; a bid made
      * from the stale popup is then refused by the server and nothing new shows.
@@ -188,9 +211,12 @@ public class AuctionTest {
         PopupWindow popup = latestPopup();
         double current = Double.parseDouble(text(popup.getContentView(), R.id.current_money_tv).substring(1));
 
+        Dialog before = ShadowDialog.getLatestDialog();
         api("POST", "/bidding", "{\"campaignId\":\"c201\",\"price\":\"" + (long) (current + 1000) + "\",\"userId\":\""
                 + user.get("_id").getAsString() + "\"}", other);
         String theirs = "出价 ¥" + (long) (current + 1000);
+        // The socket's event is handled on the main thread: the loading dialog shows while the details reload.
+        assertTrue(waitForClock(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(waitForClock(() -> topBid(a).contains(theirs) && topBid(a).contains("李拍拍")));
 
         popup.getContentView().findViewById(R.id.add_tv).performClick();
@@ -205,6 +231,14 @@ public class AuctionTest {
             assertNull(bids.getChildAt(i).getBackground());
             assertEquals(0xFF1B1E27, ((TextView) bids.getChildAt(i).findViewById(R.id.price_textview)).getCurrentTextColor());
         }
+
+        // A second screen, on the socket that the first one connected, hears the next bid too.
+        ProductDetailsActivity b = detail("c201");
+        assertTrue(loaded(b));
+        api("POST", "/bidding", "{\"campaignId\":\"c201\",\"price\":\"" + (long) (current + 2000) + "\",\"userId\":\""
+                + user.get("_id").getAsString() + "\"}", other);
+        String next = "出价 ¥" + (long) (current + 2000);
+        assertTrue(waitForClock(() -> topBid(b).contains(next)));
     }
 
     /** 34: comments come as danmaku; a sent one shows at once and reaches the server. */

@@ -5,6 +5,7 @@ import static com.galnevik.mall.AppTestSupport.count;
 import static com.galnevik.mall.AppTestSupport.enterAsGuest;
 import static com.galnevik.mall.AppTestSupport.launch;
 import static com.galnevik.mall.AppTestSupport.nextStarted;
+import static com.galnevik.mall.AppTestSupport.offline;
 import static com.galnevik.mall.AppTestSupport.parse;
 import static com.galnevik.mall.AppTestSupport.refreshAndChangeRow;
 import static com.galnevik.mall.AppTestSupport.refreshed;
@@ -14,8 +15,10 @@ import static com.galnevik.mall.AppTestSupport.start;
 import static com.galnevik.mall.AppTestSupport.startNext;
 import static com.galnevik.mall.AppTestSupport.text;
 import static com.galnevik.mall.AppTestSupport.waitForClock;
+import static com.galnevik.mall.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -114,6 +117,19 @@ public class CatalogueTest {
         holder(list, 11).findViewById(R.id.layout).performClick();
         Intent detail = nextStarted(GoodsDetailsActivity.class);
         assertNotNull(detail.getStringExtra("compaignId"));
+    }
+
+    @Test
+    public void allGoodsLoadMoreFailingStopsLoading() {
+        enterAsGuest();
+        AllProductActivity all = start(AllProductActivity.class, null);
+        RecyclerView list = (RecyclerView) all.findViewById(R.id.product_recyclerview);
+        assertTrue(waitForClock(() -> count(list) == 10));
+        offline();
+        list.scrollToPosition(9);
+        assertTrue(waitForClock(() -> all.findViewById(R.id.load_data_failure_layout).getVisibility() == View.VISIBLE));
+        // The failure view offers the retry; the load-more footer no longer says it is loading.
+        assertNull(withText(all.getWindow().getDecorView(), "正在加载..."));
     }
 
     @Test
