@@ -15,6 +15,7 @@ import static com.galnevik.mall.AppTestSupport.signIn;
 import static com.galnevik.mall.AppTestSupport.text;
 import static com.galnevik.mall.AppTestSupport.token;
 import static com.galnevik.mall.AppTestSupport.waitFor;
+import static com.galnevik.mall.AppTestSupport.waitForClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -81,7 +82,10 @@ public class MainScreenTest {
         assertTrue(waitFor(() -> items(main, R.id.hot_recyclerview) > 0));
         assertTrue(items(main, R.id.campaign_recyclerview) > 0);
         assertTrue(items(main, R.id.goods_recyclerview) > 0);
-        assertTrue(((android.support.v4.view.ViewPager) main.findViewById(R.id.home_view_pager)).getAdapter().getCount() > 0);
+        android.support.v4.view.ViewPager banners = (android.support.v4.view.ViewPager) main.findViewById(R.id.home_view_pager);
+        assertTrue(banners.getAdapter().getCount() > 0);
+        // The banners came after the screen resumed: autoplay still moves them on.
+        assertTrue(waitForClock(() -> banners.getCurrentItem() > 0));
 
         // Tags (Serializable) with their campaigns' products and first bidders can be written out.
         String body = api("GET", "/main_page/v2", null, token());

@@ -24,9 +24,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -70,6 +72,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -259,7 +262,7 @@ public class AuctionTest {
         assertTrue(waitForClock(() -> sawDanmakus(again, later, mine)));
     }
 
-    /** 35: share: the card's QR image is made and the card goes to WeChat as an image. */
+    /** 35: share: storage asked for, the card's QR image made once allowed, and the card sent to WeChat as an image. */
     @Test
     public void shareSendsCardWithQrCodeToWechat() {
         signInAs(SAMPLE_PHONE);
@@ -268,6 +271,12 @@ public class AuctionTest {
         try {
             ProductDetailsActivity a = detail("c201");
             assertTrue(loaded(a));
+            String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            assertTrue(waitForClock(() -> shadowOf(a).getLastRequestedPermission() != null));
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            assertEquals(storage, asked.requestedPermissions[0]);
+            shadowOf(app()).grantPermissions(storage);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
             ImageView qr = (ImageView) a.findViewById(R.id.share_qrcode_imgview);
             assertTrue(waitForClock(() -> qr.getDrawable() instanceof BitmapDrawable));
             a.findViewById(R.id.share_img).performClick();

@@ -20,9 +20,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +64,7 @@ public class CatalogueTest {
         RecyclerView going = shownList(sale);
         // The seed has more than 10 live auctions: the first page is full, so scrolling to its end loads more.
         assertTrue(waitForClock(() -> count(going) == 10));
-        going.scrollToPosition(9);
+        loadMoreFailsOffline(shownFragment(sale).getView(), going);
         assertTrue(waitForClock(() -> count(going) > 10));
 
         sale.findViewById(R.id.hot_layout).performClick();
@@ -189,6 +193,8 @@ public class CatalogueTest {
         settleClock(300);
         // The first page of the seed's 12 live goods.
         assertEquals(10, count(goods));
+        loadMoreFailsOffline(shownFragment(result).getView(), goods);
+        assertTrue(waitForClock(() -> count(goods) == 12));
     }
 
     @Test
@@ -270,6 +276,22 @@ public class CatalogueTest {
         MallMainActivity main = launch();
         assertTrue(waitForClock(() -> count((RecyclerView) main.findViewById(R.id.goods_recyclerview)) > 0));
         return main;
+    }
+
+    /**
+     * With the network off, scrolling to the list's end loads more and fails: the failure view
+     * shows and the footer stops loading. Then, online again, taps the failure view to retry.
+     */
+    private static void loadMoreFailsOffline(View page, RecyclerView list) {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.scrollToPosition(count(list) - 1);
+        View failure = page.findViewById(R.id.load_data_failure_layout);
+        assertTrue(waitForClock(() -> failure.getVisibility() == View.VISIBLE));
+        assertNull(withText(page, "正在加载..."));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        failure.performClick();
     }
 
     private static Fragment shownFragment(FragmentActivity activity) {

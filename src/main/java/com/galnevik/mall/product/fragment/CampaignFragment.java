@@ -127,11 +127,11 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
                 if(getActivity()==null)return;
                 HomePageProtocol.CampaignsBean productListProrocol=list.get(position);
                 if(productListProrocol!=null){
-                    // The flag flips and redraws before any request, so the mark changes at once.
-                    // Only turning the reminder on sends a request.
+                    // The flag flips and redraws before the request, so the mark changes at once.
                     if(productListProrocol.hasNotified){ // 取消上架提醒
                         productListProrocol.hasNotified=false;
                         campaignAdapter.notifyDataSetChanged();
+                        removeNotification(productListProrocol);
                     }else{ //增加上架提醒
                         productListProrocol.hasNotified=true;
                         campaignAdapter.notifyDataSetChanged();
@@ -197,6 +197,14 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
 
     }
 
+    //取消上架提醒
+    private void removeNotification(HomePageProtocol.CampaignsBean productListProrocol) {
+        if(getActivity()==null)return;
+        if(notificationPresenter==null)
+            notificationPresenter=new NotificationPresenter(this);
+        notificationPresenter.removeNotification(getActivity(),"https://api.shop.example:8443/api/v1/client/follow_campaign?campaign_id="+productListProrocol._id);
+    }
+
     //添加上架提醒
     private void addNotification(HomePageProtocol.CampaignsBean productListProrocol) {
         if(getActivity()==null)return;
@@ -224,6 +232,7 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
     @Override
     public void loginInvalid(String content) {
         if(getActivity()==null)return;
+        smoothRefreshLayout.refreshComplete();
         loadDataView.changeStatusView(ViewStatus.FAILURE);
         showLoginOther(content);
     }
@@ -261,6 +270,7 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
     @Override
     public void getProductListFailure(String content) {
         if(getActivity()==null)return;
+        smoothRefreshLayout.refreshComplete();
         loadDataView.changeStatusView(ViewStatus.FAILURE);
     }
 

@@ -189,6 +189,7 @@ public class FixedProductFragment extends BaseFragment implements CategorySearch
     @Override
     public void loginInvalid(String message) {
         if (getActivity() != null) {
+            smoothRefreshLayout.refreshComplete();
             loadDataView.changeStatusView(ViewStatus.FAILURE);
         }
     }
@@ -230,6 +231,7 @@ public class FixedProductFragment extends BaseFragment implements CategorySearch
     @Override
     public void getProductListFailure(String msg) {
         if (getActivity() != null) {
+           smoothRefreshLayout.refreshComplete();
            loadDataView.changeStatusView(ViewStatus.FAILURE);
         }
     }

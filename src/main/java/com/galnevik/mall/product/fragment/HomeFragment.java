@@ -98,6 +98,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
     private LinearLayout.LayoutParams params2;
     private LoadDataView loadDataView;
     private NewCustomAlertDialog welfareDialog;
+    private HomePageProtocol introProtocol;
     private HomePresenter homePresenter;
     private RecyclerView choiceRecyclerView;
     private LinearLayout goingMoreLayout;
@@ -670,7 +671,8 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
         //活动介绍页
         if (homePageProtocol.ifNeedPopIntro) {
             // The dialog is built only once and then reused. Its confirm handler reads introKey,
-            // introCategory and introContent from the response that was current when it was built.
+            // introCategory and introContent from introProtocol, the latest response that popped it.
+            introProtocol = homePageProtocol;
             if (welfareDialog == null) {
                 welfareDialog = new NewCustomAlertDialog(getActivity(), R.mipmap.new_user_welfare, "立即领取");
                 welfareDialog.setConfirmListener(new View.OnClickListener() {
@@ -680,14 +682,14 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
                             // Only introKey 600 navigates. Any other key just dismisses the
                             // dialog. introCategory 100 opens the goods category screen, and other
                             // values open the category screen.
-                            if (homePageProtocol.introKey == 600) {
+                            if (introProtocol.introKey == 600) {
                                 Intent intent = new Intent();
-                                if (homePageProtocol.introCategory == 100) {
+                                if (introProtocol.introCategory == 100) {
                                     intent.setClass(getActivity(), GoodsCategoryActivity.class);
                                 } else {
                                     intent.setClass(getActivity(), CategoryActivity.class);
                                 }
-                                intent.putExtra("id", homePageProtocol.introContent);
+                                intent.putExtra("id", introProtocol.introContent);
                                 startActivity(intent);
                             }
                             welfareDialog.dismiss();
@@ -707,6 +709,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             currntPoint = 0;
             initPoint();
 
+            viewPager.clearOnPageChangeListeners();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -748,6 +751,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
                 viewPager.setCurrentItem(0);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            // onResume found no banners yet when this is the first response: start autoplay here.
+            if (isResumed()) {
+                startAnim();
             }
         }
 
@@ -877,7 +884,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
         if (getActivity() != null) {
             swipeRefreshLayout.setRefreshing(false);
             // The success state is set before parsing. If the JSON is malformed, the exception is
-            // only logged and the previous content stays.
+            // logged and the failure view with its retry is shown.
             loadDataView.changeStatusView(ViewStatus.SUCCESS);
             HomePageProtocol homePageProtocol = null;
             try {
@@ -887,6 +894,8 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             }
             if (homePageProtocol != null) {
                 refrushUI(homePageProtocol);
+            } else {
+                loadDataView.changeStatusView(ViewStatus.FAILURE);
             }
         }
     }

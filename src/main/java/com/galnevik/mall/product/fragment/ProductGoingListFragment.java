@@ -194,6 +194,7 @@ public class ProductGoingListFragment extends BaseFragment implements ProductLis
 
     @Override
     public void getListFailure(String msg) {
+        smoothRefreshLayout.refreshComplete();
         loadDataView.changeStatusView(ViewStatus.FAILURE);
     }
 }

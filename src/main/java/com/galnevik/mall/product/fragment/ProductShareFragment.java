@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -148,6 +149,11 @@ public class ProductShareFragment extends BaseFragment implements SharedDataCall
     }
 
     private void createQRcode(final String content){
+        // Without storage permission the file write fails inside QRCodeUtil, so ask first (API 23+).
+        if(Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},10010);
+            return;
+        }
         // The try covers only the directory step and the post. Anything thrown inside run()
         // happens later, outside this catch.
         try {

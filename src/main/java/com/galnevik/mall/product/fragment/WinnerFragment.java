@@ -57,8 +57,8 @@ public class WinnerFragment extends BaseFragment {
     private ProductDetailsProtocol.BiddingsBean firstUser;
     private String name,price;
     /**
-     * Total of the winner GIF's frame delays in milliseconds. Every frame loop adds to it, and it
-     * is never reset.
+     * Total of the winner GIF's frame delays in milliseconds, summed afresh each time the GIF is
+     * ready.
      */
     private int duration;
     /**
@@ -178,6 +178,7 @@ public class WinnerFragment extends BaseFragment {
                 // getDelay(i) is in milliseconds. For example, 20 frames of 50 ms each give a 1000
                 // ms wait.
                 GifDecoder decoder = gifDrawable.getDecoder();
+                duration = 0;
                 for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
                     duration += decoder.getDelay(i);
                 }
@@ -197,6 +198,13 @@ public class WinnerFragment extends BaseFragment {
             }
         }).into(new GlideDrawableImageViewTarget(winnerImg,1));
         initListener();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the pending page and reveal steps; onActivityCreated posts them again for a new view.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initListener() {
