@@ -7,6 +7,8 @@ import static com.galnevik.mall.AppTestSupport.click;
 import static com.galnevik.mall.AppTestSupport.count;
 import static com.galnevik.mall.AppTestSupport.launch;
 import static com.galnevik.mall.AppTestSupport.nextStarted;
+import static com.galnevik.mall.AppTestSupport.offline;
+import static com.galnevik.mall.AppTestSupport.online;
 import static com.galnevik.mall.AppTestSupport.register;
 import static com.galnevik.mall.AppTestSupport.signIn;
 import static com.galnevik.mall.AppTestSupport.start;
@@ -24,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -76,15 +77,13 @@ public class CouponMessageTest {
         // A refresh that fails (network down) ends the refresh and offers a retry.
         SmoothRefreshLayout refresh = (SmoothRefreshLayout) unused.getParent();
         View page = (View) refresh.getParent();
-        ConnectivityManager net = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        NetworkInfo network = offline();
         refresh.autoRefresh();
         assertTrue(waitForClock(() -> page.findViewById(R.id.load_data_failure_layout).getVisibility() == View.VISIBLE));
         for (int i = 0; i < refresh.getChildCount(); i++) {
             assertTrue("refresh indicator still shown", refresh.getChildAt(i) == unused || refresh.getChildAt(i).getVisibility() != View.VISIBLE);
         }
-        shadowOf(net).setActiveNetworkInfo(online);
+        online(network);
         page.findViewById(R.id.load_data_failure_layout).performClick();
         assertTrue(waitFor(() -> count(unused) > 0));
 

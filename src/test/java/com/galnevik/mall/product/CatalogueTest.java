@@ -6,6 +6,7 @@ import static com.galnevik.mall.AppTestSupport.enterAsGuest;
 import static com.galnevik.mall.AppTestSupport.launch;
 import static com.galnevik.mall.AppTestSupport.nextStarted;
 import static com.galnevik.mall.AppTestSupport.offline;
+import static com.galnevik.mall.AppTestSupport.online;
 import static com.galnevik.mall.AppTestSupport.parse;
 import static com.galnevik.mall.AppTestSupport.refreshAndChangeRow;
 import static com.galnevik.mall.AppTestSupport.refreshed;
@@ -20,12 +21,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -283,14 +281,12 @@ public class CatalogueTest {
      * shows and the footer stops loading. Then, online again, taps the failure view to retry.
      */
     private static void loadMoreFailsOffline(View page, RecyclerView list) {
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo network = offline();
         list.scrollToPosition(count(list) - 1);
         View failure = page.findViewById(R.id.load_data_failure_layout);
         assertTrue(waitForClock(() -> failure.getVisibility() == View.VISIBLE));
         assertNull(withText(page, "正在加载..."));
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        online(network);
         failure.performClick();
     }
 
