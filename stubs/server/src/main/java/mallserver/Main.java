@@ -59,8 +59,9 @@ public class Main {
     void run() throws Exception {
         String host = System.getProperty("mall.host", "127.0.0.1");
         char[] pass = System.getProperty("mall.storepass", "changeit").toCharArray();
+        String keystore = System.getProperty("mall.keystore", "server.p12");
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(System.getProperty("mall.keystore", "server.p12"))) { ks.load(in, pass); }
+        try (FileInputStream in = new FileInputStream(keystore)) { ks.load(in, pass); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
@@ -78,7 +79,7 @@ public class Main {
         conf.getSocketConfig().setReuseAddress(true);
         conf.setKeyStoreFormat("PKCS12");
         conf.setKeyStorePassword(new String(pass));
-        conf.setKeyStore(new FileInputStream(System.getProperty("mall.keystore", "server.p12")));
+        conf.setKeyStore(new FileInputStream(keystore));
         SocketIOServer io = new SocketIOServer(conf);
         ns = io.addNamespace("/campaign");
         // The app sends one argument: the JSON text {"campaignId","accessToken"}.
