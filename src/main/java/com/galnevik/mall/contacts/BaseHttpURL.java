@@ -8,17 +8,17 @@ public class BaseHttpURL {
      */
     private static final boolean isLive = true;
 
-    private static final String BASE_URL1 = "https://api.mall.example:8443/api/v1";
-    private static final String BASE_URL2 = "https://dev.mall.example:8443/api/v1";
-    public static final String BASE_URL = isLive ? BASE_URL1 : BASE_URL2;
+    private static final String LIVE_BASE_URL = "https://api.mall.example:8443/api/v1";
+    private static final String DEV_BASE_URL = "https://dev.mall.example:8443/api/v1";
+    public static final String BASE_URL = isLive ? LIVE_BASE_URL : DEV_BASE_URL;
 
-    private static final String API_BASE_URL1 = "https://api.mall.example:8443/api/v1/client";
-    private static final String API_BASE_URL2 = "https://dev.mall.example:8443/api/v1/client";
-    public static final String API_BASE_URL = isLive ? API_BASE_URL1 : API_BASE_URL2;
+    private static final String LIVE_API_BASE_URL = "https://api.mall.example:8443/api/v1/client";
+    private static final String DEV_API_BASE_URL = "https://dev.mall.example:8443/api/v1/client";
+    public static final String API_BASE_URL = isLive ? LIVE_API_BASE_URL : DEV_API_BASE_URL;
 
-    private static final String SOCKET_BASE_URL1 = "https://api.mall.example:8000";
-    private static final String SOCKET_BASE_URL2 = "https://dev.mall.example:8000";
-    public static final String SOCKET_BASE_URL = isLive ? SOCKET_BASE_URL1 : SOCKET_BASE_URL2;
+    private static final String LIVE_SOCKET_BASE_URL = "https://api.mall.example:8000";
+    private static final String DEV_SOCKET_BASE_URL = "https://dev.mall.example:8000";
+    public static final String SOCKET_BASE_URL = isLive ? LIVE_SOCKET_BASE_URL : DEV_SOCKET_BASE_URL;
 
     /**
      * Private constructor, so only the static URL constants are used.
