@@ -27,7 +27,7 @@ public class RequestHttpURL {
     public static final String GET_COS_TOKEN_URL = BaseHttpURL.BASE_URL + "/shared/cos/token";//获取COS token
 
     /**
-     * Socket host over plain http on port 8000, separate from the https API host.
+     * Socket host over https on port 8000, separate from the API host on port 8443.
      */
     public static final String SOCKET_URL = BaseHttpURL.SOCKET_BASE_URL + "/campaign";//socket
 
