@@ -17,7 +17,7 @@ public class DateUtil {
      * @return long
      */
     public static long getTime(String time){
-        long endTime = 0;
+        long timeMillis = 0;
         if (!TextUtils.isEmpty(time)){
             //要转换字符串的时间格式
             time = time.replace("Z"," UTC");
@@ -30,10 +30,10 @@ public class DateUtil {
                 e.printStackTrace();
             }
             if (date != null) {
-                endTime = date.getTime();
+                timeMillis = date.getTime();
             }
         }
-        return endTime;
+        return timeMillis;
     }
 
     /**

@@ -44,8 +44,8 @@ public class TempData {
 	/**
 	 * Loads a resource id, center-cropped.
 	 */
-	public static void loadImage(Context context, ImageView imageView, int diskfile,int defaultImg) {
-		Glide.with(context).load(diskfile).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).into(imageView);
+	public static void loadImage(Context context, ImageView imageView, int resId,int defaultImg) {
+		Glide.with(context).load(resId).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).into(imageView);
 	}
 	
 }

@@ -155,7 +155,7 @@ public class AsyncHttpUtils {
 		BaseProtocol baseProtocol = null;
 		try {
 			baseProtocol = TempData.getGson().fromJson(responseString, BaseProtocol.class);
-		} catch (JsonSyntaxException e1) {
+		} catch (JsonSyntaxException e) {
 			
 		}
 		if (baseProtocol == null) {
