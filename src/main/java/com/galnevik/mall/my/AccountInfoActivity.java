@@ -513,9 +513,9 @@ public class AccountInfoActivity extends BaseActivity implements UpdateAccountIn
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {                  //6.0才用动态权限
                 // Any exception while launching the camera is treated as a missing permission on
-                // API 23 and later. The request code 1 routes the answer to
+                // API 23 and later. The request code CAMERA routes the answer to
                 // onRequestPermissionsResult, which calls takeCamera again on grant.
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);    //请求所需要的权限
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA);    //请求所需要的权限
             }
         }
     }
