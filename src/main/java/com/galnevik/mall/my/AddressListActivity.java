@@ -129,7 +129,7 @@ public class AddressListActivity extends BaseActivity implements AddressesView, 
 
             @Override
             public void setDefaultAddress(View view, int position) {
-                setDefaultAddressById(position);
+                setDefaultAddressByIndex(position);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class AddressListActivity extends BaseActivity implements AddressesView, 
      * Marks an address as default by resending its receiver, phone and content with isMain true.
      * The entry is addressed by its list index in the body, not by an id.
      */
-    private void setDefaultAddressById(int position) {
+    private void setDefaultAddressByIndex(int position) {
         UpdateAccountProtocol.AddressBean addressProtocol = list.get(position);
 
         if (addressProtocol != null) {
@@ -196,12 +196,12 @@ public class AddressListActivity extends BaseActivity implements AddressesView, 
     /**
      * The argument becomes the last path segment of the address endpoint.
      */
-    private void deleteAddress(int id) {
+    private void deleteAddress(int position) {
         if (deleteAddressPresenter == null) {
             deleteAddressPresenter = new DeleteAddressPresenter(this);
         }
         dialogShow();
-        deleteAddressPresenter.deleteAddress(this, "https://api.shop.example:8443/api/v1/client/profile/address/" + id);
+        deleteAddressPresenter.deleteAddress(this, "https://api.shop.example:8443/api/v1/client/profile/address/" + position);
     }
 
     private void getAddressList() {
