@@ -70,8 +70,8 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
     private static final int CAMERA = 1;
     private EditText nickNameEdit;
     private ImageView userHeadImg;
-    private boolean tag;
-    private String tagUrl;
+    private boolean isPresetAvatar;
+    private String presetAvatarUrl;
     private File resultFile;
     private CosUploadPresenter cosUploadPresenter;
     private String cosPath;
@@ -164,13 +164,13 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
             public void onClick(View v) {
                 if (validate()) {
                     dialogShow();
-                    // tag is true when a preset avatar was picked from the popup (its URL is
+                    // isPresetAvatar is true when a preset was picked from the popup (its URL is
                     // posted directly); it is false after a successful crop, in which case the
                     // file is uploaded to COS first and the resulting URL is posted.
-                    if (tag) {
+                    if (isPresetAvatar) {
                         // 预设头像
                         UploadModel uploadModel = new UploadModel();
-                        uploadModel.avatarImageUrl = tagUrl;
+                        uploadModel.avatarImageUrl = presetAvatarUrl;
                         StringEntity stringEntity = null;
                         String json = TempData.getGson().toJson(uploadModel);
                         try {
@@ -223,12 +223,12 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
 
     private boolean validate() {
         boolean flag = false;
-        // Which avatar source is required depends on tag: a preset needs tagUrl, a cropped image
-        // needs a non-empty resultFile (a cancelled crop leaves it empty). Then nickname
-        // (trimmed), birth date and city are checked in that order, and only the first missing
-        // one is reported.
-        if (tag) {
-            if (TextUtils.isEmpty(tagUrl)) {
+        // Which avatar source is required depends on isPresetAvatar: a preset needs presetAvatarUrl,
+        // a cropped image needs a non-empty resultFile (a cancelled crop leaves it empty). Then
+        // nickname (trimmed), birth date and city are checked in that order, and only the first
+        // missing one is reported.
+        if (isPresetAvatar) {
+            if (TextUtils.isEmpty(presetAvatarUrl)) {
                 ToastUtils.showShortToast(getApplicationContext(), "请选择头像");
                 return flag;
             }
@@ -377,8 +377,8 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
             @Override
             public void onItemClick(View view, SelectPicPopupWindow.ConImg conImg) {
                 if (conImg != null) {
-                    tag = true;
-                    tagUrl = conImg.imgUrl;
+                    isPresetAvatar = true;
+                    presetAvatarUrl = conImg.imgUrl;
                     // Picking a preset only records its URL and shows its bundled drawable;
                     // nothing is uploaded until confirm is pressed.
                     userHeadImg.setImageResource(conImg.resId);
@@ -422,9 +422,9 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
             }
             // The photo file name is the current millisecond time; its path is kept so the photo
             // can be added to the gallery and its Uri handed to the cropper.
-            File saleFile = new File(mediaFile, (System.currentTimeMillis() + ".png"));
-            fileAbsolutePath = saleFile.getAbsolutePath();
-            cameraFileUri = Uri.fromFile(saleFile);
+            File photoFile = new File(mediaFile, (System.currentTimeMillis() + ".png"));
+            fileAbsolutePath = photoFile.getAbsolutePath();
+            cameraFileUri = Uri.fromFile(photoFile);
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraFileUri);
@@ -473,7 +473,7 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
                         if (bitmap != null) {
                             // A successful crop switches the avatar source back to the uploaded
                             // file, replacing any preset chosen earlier.
-                            tag = false;
+                            isPresetAvatar = false;
                             userHeadImg.setImageBitmap(bitmap);
                         } else {
                             ToastUtils.showShortToast(getApplicationContext(), R.string.change_user_hearer_error);
