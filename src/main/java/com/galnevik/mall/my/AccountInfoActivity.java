@@ -606,7 +606,7 @@ public class AccountInfoActivity extends BaseActivity implements UpdateAccountIn
             e.printStackTrace();
         }
         if (cosTokenProtocol != null) {
-            String str = "https://" + cosTokenProtocol.bucket + "-" + cosTokenProtocol.appId + ".cossh.myqcloud.com" + cosPath;
+            String avatarUrl = "https://" + cosTokenProtocol.bucket + "-" + cosTokenProtocol.appId + ".cossh.myqcloud.com" + cosPath;
 
             CosUploadUtils.startAsync(getApplicationContext(), cosTokenProtocol.appId, cosTokenProtocol.bucket, cosTokenProtocol.region,
                     cosTokenProtocol.secretId, cosTokenProtocol.secretKey, cosPath, resultFile.getAbsoluteFile().getPath(), new UploadCallback() {
@@ -618,7 +618,7 @@ public class AccountInfoActivity extends BaseActivity implements UpdateAccountIn
                                 @Override
                                 public void run() {
                                     UploadModel uploadModel = new UploadModel();
-                                    uploadModel.avatarImageUrl = str;
+                                    uploadModel.avatarImageUrl = avatarUrl;
                                     StringEntity stringEntity = null;
                                     String s = TempData.getGson().toJson(uploadModel);
                                     try {

@@ -594,7 +594,7 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
         if (cosTokenProtocol != null) {
             // The public URL is derived from the token's bucket and appId plus cosPath, so the
             // avatar URL sent to the profile endpoint points at the key this upload writes to.
-            final String str = "https://" + cosTokenProtocol.bucket + "-" + cosTokenProtocol.appId + ".cossh.myqcloud.com" + cosPath;
+            final String avatarUrl = "https://" + cosTokenProtocol.bucket + "-" + cosTokenProtocol.appId + ".cossh.myqcloud.com" + cosPath;
             CosUploadUtils.startAsync(getApplicationContext(), cosTokenProtocol.appId, cosTokenProtocol.bucket
                     , cosTokenProtocol.region, cosTokenProtocol.secretId, cosTokenProtocol.secretKey, cosPath, resultFile.getAbsoluteFile().getPath(), new UploadCallback() {
                         @Override
@@ -605,7 +605,7 @@ public class PerfectedAccountInfoActivity extends BaseActivity implements Update
                                 @Override
                                 public void run() {
                                     UploadModel uploadModel = new UploadModel();
-                                    uploadModel.avatarImageUrl = str;
+                                    uploadModel.avatarImageUrl = avatarUrl;
                                     StringEntity stringEntity = null;
                                     String json = TempData.getGson().toJson(uploadModel);
                                     try {
