@@ -104,9 +104,9 @@ public class ExchangeCouponActivity extends BaseActivity {
         // The key is sent untrimmed, exactly as typed, including any surrounding spaces.
         exchange.key = codeEdit.getText().toString();
         StringEntity entity = null;
-        String string = TempData.getGson().toJson(exchange);
+        String json = TempData.getGson().toJson(exchange);
         try {
-            entity = new StringEntity(string, "UTF-8");
+            entity = new StringEntity(json, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

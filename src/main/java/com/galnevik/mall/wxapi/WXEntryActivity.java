@@ -108,12 +108,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // Request body is this object as JSON. user_id is never set here.
         WeixinProtocol weixinProtocol = new WeixinProtocol();
         weixinProtocol.code = code;
-        String mGson = TempData.getGson().toJson(weixinProtocol);
+        String json = TempData.getGson().toJson(weixinProtocol);
         // If building the entity fails, it stays null. Then no request is sent and the activity
         // stays open.
         StringEntity entity = null;
         try {
-            entity = new StringEntity(mGson, "UTF-8");
+            entity = new StringEntity(json, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
