@@ -50,19 +50,19 @@ public class MyReceiver extends BroadcastReceiver {
                     // getString throws when "relevant_key" or "relevant_id" is absent, so both are
                     // required before any screen opens.
                     JSONObject json = new JSONObject(message);
-                    String extra = json.getString("relevant_key");
-                    String string = json.getString("relevant_id");
-                    if (!TextUtils.isEmpty(extra)) {
+                    String relevantKey = json.getString("relevant_key");
+                    String relevantId = json.getString("relevant_id");
+                    if (!TextUtils.isEmpty(relevantKey)) {
                         // Only "order" and "campaign" navigate; any other value is ignored.
-                        if (extra.equals("order")) {
+                        if (relevantKey.equals("order")) {
                             Intent activityIntent = new Intent(context, OrderDetailsActivity.class);
-                            activityIntent.putExtra("orderId", string);
+                            activityIntent.putExtra("orderId", relevantId);
                             // Needed because the context here is the receiver's, not an Activity.
                             activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(activityIntent);
-                        } else if (extra.equals("campaign")) {
+                        } else if (relevantKey.equals("campaign")) {
                             Intent activityIntent = new Intent(context, ProductDetailsActivity.class);
-                            activityIntent.putExtra("compaignId", string);
+                            activityIntent.putExtra("compaignId", relevantId);
                             activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(activityIntent);
                         }
