@@ -125,10 +125,10 @@ public class AllProductActivity extends BaseActivity implements ProductListView 
         goodsAdapter.setOnItemClickListener(new RecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                HomePageProtocol.CampaignsBean notyetBean = list.get(position);
-                if (notyetBean != null) {
+                HomePageProtocol.CampaignsBean campaignsBean = list.get(position);
+                if (campaignsBean != null) {
                     Intent toGoodsDetailIntent = new Intent(AllProductActivity.this, GoodsDetailsActivity.class);
-                    toGoodsDetailIntent.putExtra("compaignId", notyetBean._id);
+                    toGoodsDetailIntent.putExtra("compaignId", campaignsBean._id);
                     startActivity(toGoodsDetailIntent);
                 }
             }
@@ -159,20 +159,20 @@ public class AllProductActivity extends BaseActivity implements ProductListView 
     public void getListSuccess(String msg) {
         // The refresh or load-more indicator is stopped before the response is parsed.
         smoothRefreshLayout.refreshComplete();
-        List<HomePageProtocol.CampaignsBean> list1 = null;
+        List<HomePageProtocol.CampaignsBean> datas = null;
         try {
-            // A parse error leaves list1 null, and it is handled like an empty page.
-            list1 = TempData.getGson().fromJson(msg, new TypeToken<ArrayList<HomePageProtocol.CampaignsBean>>() {
+            // A parse error leaves datas null, and it is handled like an empty page.
+            datas = TempData.getGson().fromJson(msg, new TypeToken<ArrayList<HomePageProtocol.CampaignsBean>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         // Load-more is re-enabled only for a full page of 10. A shorter or empty page ends paging.
         smoothRefreshLayout.setDisableLoadMore(true);
-        if (list1 != null && list1.size() > 0) {
-            list.addAll(list1);
+        if (datas != null && datas.size() > 0) {
+            list.addAll(datas);
             goodsAdapter.notifyDataSetChanged();
-            if (list1.size() == 10) {
+            if (datas.size() == 10) {
                 smoothRefreshLayout.setDisableLoadMore(false);
             }
         }

@@ -49,7 +49,7 @@ public class GoodsCategoryActivity extends BaseActivity implements ProductListBy
     private NestedScrollView scrollView;
     private RecyclerView recyclerView, couponRecyclerView;
     private List<HomePageProtocol.CampaignsBean> list = new ArrayList<>();
-    private GoodsAdapter productListAdapter;
+    private GoodsAdapter goodsAdapter;
     private LinearLayout emptyLayout;
     private CategoryCouponAdapter categoryCouponAdapter;
     private ImageView imageView;
@@ -98,14 +98,14 @@ public class GoodsCategoryActivity extends BaseActivity implements ProductListBy
         // 初始化商品列表
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new GridItemDecoration(2, margin, true));
-        productListAdapter = new GoodsAdapter(this, list);
+        goodsAdapter = new GoodsAdapter(this, list);
         // The outer NestedScrollView does the scrolling, so the header, coupons and products
         // scroll as one page.
         recyclerView.setNestedScrollingEnabled(false);
-        productListAdapter.setHasStableIds(true);
+        goodsAdapter.setHasStableIds(true);
         // With no item animator, notifyDataSetChanged redraws without change animations.
         recyclerView.setItemAnimator(null);
-        recyclerView.setAdapter(productListAdapter);
+        recyclerView.setAdapter(goodsAdapter);
         // 初始化优惠券列表
         couponRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         couponRecyclerView.addItemDecoration(new GridItemDecoration(2, margin, true));
@@ -116,17 +116,17 @@ public class GoodsCategoryActivity extends BaseActivity implements ProductListBy
         couponRecyclerView.setNestedScrollingEnabled(false);
         couponRecyclerView.setAdapter(categoryCouponAdapter);
         // 商品列表点击效果
-        productListAdapter.setOnItemClickListener(new RecyclerItemClickListener() {
+        goodsAdapter.setOnItemClickListener(new RecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes list directly, so the adapter must show list in the same
                 // order. Null entries are ignored.
-                HomePageProtocol.CampaignsBean notyetBean = list.get(position);
-                if (notyetBean != null) {
+                HomePageProtocol.CampaignsBean campaignsBean = list.get(position);
+                if (campaignsBean != null) {
                     Intent intent = new Intent(GoodsCategoryActivity.this, GoodsDetailsActivity.class);
                     // The extra key is spelled compaignId. The receiving screen must read the same
                     // spelling.
-                    intent.putExtra("compaignId", notyetBean._id);
+                    intent.putExtra("compaignId", campaignsBean._id);
                     GoodsCategoryActivity.this.startActivity(intent);
                 }
             }
@@ -327,7 +327,7 @@ public class GoodsCategoryActivity extends BaseActivity implements ProductListBy
         }
         if (datas != null && datas.size() > 0) {
             list.addAll(datas);
-            productListAdapter.notifyDataSetChanged();
+            goodsAdapter.notifyDataSetChanged();
         }
     }
 
