@@ -323,20 +323,20 @@ public class ChooseCategoryActivity extends BaseActivity {
 
             @Override
             public void success(String content) {
-                List<String> brandMstList = null;
+                List<String> categoryList = null;
                 try {
-                    brandMstList = TempData.getGson().fromJson(content, new TypeToken<ArrayList<String>>() {
+                    categoryList = TempData.getGson().fromJson(content, new TypeToken<ArrayList<String>>() {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 // A null, empty or unparseable result hides the category section.
-                if (brandMstList != null && brandMstList.size() > 0) {
+                if (categoryList != null && categoryList.size() > 0) {
                     leibieLayout.setVisibility(View.VISIBLE);
                     List<Result> strlist = new ArrayList<>();
-                    for (int i =0; i < brandMstList.size(); i++){
+                    for (int i =0; i < categoryList.size(); i++){
                         Result result = new Result();
-                        result.name = brandMstList.get(i);
+                        result.name = categoryList.get(i);
                         strlist.add(result);
                     }
                     initCategoryLayout(strlist);
