@@ -436,9 +436,9 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                             // For example, index 7 with 5 comments reads entry 2. The size check
                             // above keeps the modulo from dividing by zero.
                             if ((
-                                    danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())) != null
-                                            && danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())).userId != null)) {
-                                viewHolder.nameTv.setText(danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())).userId.nickname);
+                                    danmuProtocolList.get(danmaku.index % danmuProtocolList.size()) != null
+                                            && danmuProtocolList.get(danmaku.index % danmuProtocolList.size()).userId != null)) {
+                                viewHolder.nameTv.setText(danmuProtocolList.get(danmaku.index % danmuProtocolList.size()).userId.nickname);
                             }
                             // The tag is the MyImageWare started in prepare(). Until its bitmap
                             // arrives, the launcher icon is shown, and setImageBitmap then redraws
@@ -469,12 +469,12 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
                             synchronized (danmuProtocolList) {
                                 if (imageware == null) {
                                     if ((danmuProtocolList != null && danmuProtocolList.size() > 0)
-                                            && danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())) != null
-                                            && danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())).userId != null) {
+                                            && danmuProtocolList.get(danmaku.index % danmuProtocolList.size()) != null
+                                            && danmuProtocolList.get(danmaku.index % danmuProtocolList.size()).userId != null) {
                                         // The suffix is appended to whatever avatar URL the comment
                                         // carries. The loaded image is then bounded to mIconWidth on
                                         // each side.
-                                        final String avatar = danmuProtocolList.get((int) (danmaku.index % danmuProtocolList.size())).userId.avatarImageUrl + "?imageView2/0/w/100/h/100";
+                                        final String avatar = danmuProtocolList.get(danmaku.index % danmuProtocolList.size()).userId.avatarImageUrl + "?imageView2/0/w/100/h/100";
                                         MyImageWare iware = new MyImageWare(avatar, danmaku, mIconWidth, mIconWidth, mDanmakuView);
                                         danmaku.setTag(iware);
                                         ImageLoader.getInstance().displayImage(iware.getImageUri(), iware);
