@@ -1628,9 +1628,8 @@ public class ProductDetailsActivity extends BaseActivity implements ProductDetai
         if (notificationPresenter == null) {
             notificationPresenter = new NotificationPresenter(this);
         }
-        String campaign_id = compaignId;
         notificationPresenter.removeNotification(this,
-                "https://api.mall.example:8443/api/v1/client/follow_campaign?campaign_id=" + campaign_id);
+                "https://api.mall.example:8443/api/v1/client/follow_campaign?campaign_id=" + compaignId);
     }
 
     /**
