@@ -15,6 +15,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.galnevik.mall.BaseActivity;
@@ -262,8 +263,7 @@ public class GoodsCategoryActivity extends BaseActivity implements ProductListBy
                                 loadDataView.changeStatusView(ViewStatus.SUCCESS);
                             } else {
                                 setTopTitle(category.name);
-                                // The header is loaded at its original size, because
-                                // Integer.MIN_VALUE is Glide's original-size marker. The banner
+                                // The header is loaded at its original size. The banner
                                 // icon shows while loading and on error.
                                 Glide.with(GoodsCategoryActivity.this)
                                         .load(category.innerImageUrl)
@@ -273,7 +273,7 @@ public class GoodsCategoryActivity extends BaseActivity implements ProductListBy
                                         .dontAnimate()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .priority(Priority.HIGH)
-                                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                                        .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                                             @Override
                                             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                                                 imageView.setImageBitmap(resource);
