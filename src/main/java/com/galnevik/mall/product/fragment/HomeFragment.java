@@ -94,8 +94,8 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
     private GoodsAdapter goodsAdapter;
     private LinearLayout choiceLayout;
     private ImageView identityImg;
-    private LinearLayout.LayoutParams params1;
-    private LinearLayout.LayoutParams params2;
+    private LinearLayout.LayoutParams normalPointParams;
+    private LinearLayout.LayoutParams selectedPointParams;
     private LoadDataView loadDataView;
     private NewCustomAlertDialog welfareDialog;
     private HomePageProtocol introProtocol;
@@ -554,21 +554,17 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             }
             // At these sizes an unselected dot is 4dp square with 2.5dp on each side, and the
             // selected dot is 8dp by 4dp with 1.5dp on each side.
-            int convert1 = DisplayUtil.dip2px(getActivity(), 4.0f);
+            int pointSize = DisplayUtil.dip2px(getActivity(), 4.0f);
             // Unselected dots are square, the selected dot is twice as wide
-            params1 = new LinearLayout.LayoutParams(convert1, convert1);
-            params2 = new LinearLayout.LayoutParams(convert1 * 2, convert1);
-            int convert3 = DisplayUtil.dip2px(getActivity(), 2.5f);
-            // param is the same object as params1, not a copy, so both margins land on params1.
-            // The same holds for param2 and params2.
-            LinearLayout.LayoutParams param = params1;
-            params1.rightMargin = convert3;
-            param.leftMargin = convert3;
+            normalPointParams = new LinearLayout.LayoutParams(pointSize, pointSize);
+            selectedPointParams = new LinearLayout.LayoutParams(pointSize * 2, pointSize);
+            int normalPointMargin = DisplayUtil.dip2px(getActivity(), 2.5f);
+            normalPointParams.rightMargin = normalPointMargin;
+            normalPointParams.leftMargin = normalPointMargin;
 
-            int convert4 = DisplayUtil.dip2px(getActivity(), 1.5f);
-            LinearLayout.LayoutParams param2 = params2;
-            params2.rightMargin = convert4;
-            param2.leftMargin = convert4;
+            int selectedPointMargin = DisplayUtil.dip2px(getActivity(), 1.5f);
+            selectedPointParams.rightMargin = selectedPointMargin;
+            selectedPointParams.leftMargin = selectedPointMargin;
             for (int i = 0; i < bannerList.size(); i++) {
                 View pointView = new View(getActivity());
 
@@ -576,10 +572,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
                 // The enabled state marks the selected dot. Dot 0 keeps the default enabled state
                 // and the wide params, and every other dot is disabled and narrow.
                 if (i == 0) {
-                    pointView.setLayoutParams(params2);
+                    pointView.setLayoutParams(selectedPointParams);
                 } else {
                     pointView.setEnabled(false);
-                    pointView.setLayoutParams(params1);
+                    pointView.setLayoutParams(normalPointParams);
                 }
 
                 pointLinearLayout.addView(pointView);
@@ -721,13 +717,13 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
 
                     if (bannerList != null && bannerList.size() > 0) {
                         pointLinearLayout.getChildAt(currntPoint).setEnabled(false);
-                        pointLinearLayout.getChildAt(currntPoint).setLayoutParams(params1);
+                        pointLinearLayout.getChildAt(currntPoint).setLayoutParams(normalPointParams);
                         // The dot index is the page index wrapped to the banner count, the same
                         // mapping the adapter uses. The layout holds exactly bannerList.size()
                         // dots, so the index is always in range.
                         currntPoint = position % bannerList.size();
                         pointLinearLayout.getChildAt(currntPoint).setEnabled(true);
-                        pointLinearLayout.getChildAt(currntPoint).setLayoutParams(params2);
+                        pointLinearLayout.getChildAt(currntPoint).setLayoutParams(selectedPointParams);
                     }
                 }
 
