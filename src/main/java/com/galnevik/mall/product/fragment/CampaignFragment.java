@@ -125,17 +125,17 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
             @Override
             public void reamin(View view, int position) {
                 if(getActivity()==null)return;
-                HomePageProtocol.CampaignsBean productListProrocol=list.get(position);
-                if(productListProrocol!=null){
+                HomePageProtocol.CampaignsBean campaign=list.get(position);
+                if(campaign!=null){
                     // The flag flips and redraws before the request, so the mark changes at once.
-                    if(productListProrocol.hasNotified){ // 取消上架提醒
-                        productListProrocol.hasNotified=false;
+                    if(campaign.hasNotified){ // 取消上架提醒
+                        campaign.hasNotified=false;
                         campaignAdapter.notifyDataSetChanged();
-                        removeNotification(productListProrocol);
+                        removeNotification(campaign);
                     }else{ //增加上架提醒
-                        productListProrocol.hasNotified=true;
+                        campaign.hasNotified=true;
                         campaignAdapter.notifyDataSetChanged();
-                        addNotification(productListProrocol);
+                        addNotification(campaign);
                     }
                 }
             }
@@ -143,12 +143,12 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
             @Override
             public void onItemClick(View view, int position) {
                 if(getActivity()==null)return;
-                HomePageProtocol.CampaignsBean notyetBean=list.get(position);
-                if(notyetBean!=null){
+                HomePageProtocol.CampaignsBean campaign=list.get(position);
+                if(campaign!=null){
                     Intent intent=new Intent(getActivity(), ProductDetailsActivity.class);
                     // The extra key is spelled "compaignId"; the screen that opens must read it
                     // under that exact key.
-                    intent.putExtra("compaignId",notyetBean._id); //campaign id
+                    intent.putExtra("compaignId",campaign._id); //campaign id
                     startActivity(intent);
                 }
             }
@@ -198,21 +198,21 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
     }
 
     //取消上架提醒
-    private void removeNotification(HomePageProtocol.CampaignsBean productListProrocol) {
+    private void removeNotification(HomePageProtocol.CampaignsBean campaign) {
         if(getActivity()==null)return;
         if(notificationPresenter==null)
             notificationPresenter=new NotificationPresenter(this);
-        notificationPresenter.removeNotification(getActivity(),"https://api.shop.example:8443/api/v1/client/follow_campaign?campaign_id="+productListProrocol._id);
+        notificationPresenter.removeNotification(getActivity(),"https://api.shop.example:8443/api/v1/client/follow_campaign?campaign_id="+campaign._id);
     }
 
     //添加上架提醒
-    private void addNotification(HomePageProtocol.CampaignsBean productListProrocol) {
+    private void addNotification(HomePageProtocol.CampaignsBean campaign) {
         if(getActivity()==null)return;
         if(notificationPresenter==null)
             notificationPresenter=new NotificationPresenter(this);
 
         AddNotificationProtocol addNotificationProtocol=new AddNotificationProtocol();
-        addNotificationProtocol.campaignId=productListProrocol._id;
+        addNotificationProtocol.campaignId=campaign._id;
         addNotificationProtocol.userId= PreferenceUtils.getPrefString(getActivity().getApplicationContext(),"account_user_id","");
         StringEntity entity=null;
         String requestStr=TempData.getGson().toJson(addNotificationProtocol);

@@ -132,10 +132,10 @@ public class FixedProductFragment extends BaseFragment implements CategorySearch
                 if (getActivity() != null) {
                     // The position indexes the same list the adapter was built on, so any change
                     // to list must be followed by an adapter notify.
-                    HomePageProtocol.CampaignsBean notyetBean = list.get(position);
-                    if (notyetBean != null) {
+                    HomePageProtocol.CampaignsBean campaign = list.get(position);
+                    if (campaign != null) {
                         Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
-                        intent.putExtra("compaignId", notyetBean._id);
+                        intent.putExtra("compaignId", campaign._id);
                         startActivity(intent);
                     }
                 }

@@ -406,10 +406,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             @Override
             public void onItemClick(View view, int position) {
                 if (getActivity() != null) {
-                    HomePageProtocol.HotCampaignsBean middleBean = hotList.get(position);
-                    if (middleBean != null) {
+                    HomePageProtocol.HotCampaignsBean hotCampaign = hotList.get(position);
+                    if (hotCampaign != null) {
                         Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
-                        intent.putExtra("compaignId", middleBean._id);
+                        intent.putExtra("compaignId", hotCampaign._id);
                         startActivity(intent);
                     }
                 }
@@ -435,19 +435,19 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             @Override
             public void reamin(View view, int position) {
                 if (getActivity() != null) {
-                    HomePageProtocol.CampaignsBean productListProrocol = goingList.get(position);
-                    if (productListProrocol != null) {
+                    HomePageProtocol.CampaignsBean campaign = goingList.get(position);
+                    if (campaign != null) {
                         // The flag is flipped and the list redrawn before the request is sent, so
                         // the reminder state changes on screen immediately. The empty notification
                         // callbacks leave it as set here.
-                        if (productListProrocol.hasNotified) {
-                            productListProrocol.hasNotified = false;
+                        if (campaign.hasNotified) {
+                            campaign.hasNotified = false;
                             goingAdapter.notifyDataSetChanged();
-                            removeNotification(productListProrocol);
+                            removeNotification(campaign);
                         } else {
-                            productListProrocol.hasNotified = true;
+                            campaign.hasNotified = true;
                             goingAdapter.notifyDataSetChanged();
-                            addNotification(productListProrocol);
+                            addNotification(campaign);
                         }
                     }
                 }
@@ -457,10 +457,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             @Override
             public void onItemClick(View view, int position) {
                 if (getActivity() != null) {
-                    HomePageProtocol.CampaignsBean notyetBean = goingList.get(position);
-                    if (notyetBean != null) {
+                    HomePageProtocol.CampaignsBean campaign = goingList.get(position);
+                    if (campaign != null) {
                         Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
-                        intent.putExtra("compaignId", notyetBean._id);
+                        intent.putExtra("compaignId", campaign._id);
                         startActivity(intent);
                     }
                 }
@@ -486,10 +486,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             @Override
             public void onItemClick(View view, int position) {
                 if (getActivity() != null) {
-                    HomePageProtocol.CampaignsBean notyetBean = goodsList.get(position);
-                    if (notyetBean != null) {
+                    HomePageProtocol.CampaignsBean campaign = goodsList.get(position);
+                    if (campaign != null) {
                         Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
-                        intent.putExtra("compaignId", notyetBean._id);
+                        intent.putExtra("compaignId", campaign._id);
                         startActivity(intent);
                     }
                 }
@@ -587,7 +587,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
      * Sets up one tag's horizontal campaign list. tagId feeds the "more" link, and category
      * decides which adapter and which target screens are used.
      */
-    private void initChoiceTagRecyclerView(RecyclerView recyclerView, final List<HomePageProtocol.CampaignsBean> campaignsBean, final String tagId, int category) {
+    private void initChoiceTagRecyclerView(RecyclerView recyclerView, final List<HomePageProtocol.CampaignsBean> campaigns, final String tagId, int category) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -604,7 +604,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
         // screens. Any other category uses HomeChoiceGoodsAdapter, which leads to the goods
         // screens.
         if (category == 200) {
-            HomeChoiceAdapter homeChoiceAdapter = new HomeChoiceAdapter(getActivity(), campaignsBean);
+            HomeChoiceAdapter homeChoiceAdapter = new HomeChoiceAdapter(getActivity(), campaigns);
             homeChoiceAdapter.setHasStableIds(true);
             recyclerView.setAdapter(homeChoiceAdapter);
             homeChoiceAdapter.setOnItemListener(new HomeChoiceListener() {
@@ -620,10 +620,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
                 @Override
                 public void onItemClick(View view, int position) {
                     if (getActivity() != null) {
-                        HomePageProtocol.CampaignsBean notyetBean = campaignsBean.get(position);
-                        if (notyetBean != null) {
+                        HomePageProtocol.CampaignsBean campaign = campaigns.get(position);
+                        if (campaign != null) {
                             Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
-                            intent.putExtra("compaignId", notyetBean._id);
+                            intent.putExtra("compaignId", campaign._id);
                             startActivity(intent);
                         }
                     }
@@ -631,7 +631,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             });
         } else {
 
-            HomeChoiceGoodsAdapter homeChoiceAdapter = new HomeChoiceGoodsAdapter(getActivity(), campaignsBean);
+            HomeChoiceGoodsAdapter homeChoiceAdapter = new HomeChoiceGoodsAdapter(getActivity(), campaigns);
             homeChoiceAdapter.setHasStableIds(true);
             recyclerView.setAdapter(homeChoiceAdapter);
             homeChoiceAdapter.setOnItemListener(new HomeChoiceListener() {
@@ -647,10 +647,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
                 @Override
                 public void onItemClick(View view, int position) {
                     if (getActivity() != null) {
-                        HomePageProtocol.CampaignsBean notyetBean = campaignsBean.get(position);
-                        if (notyetBean != null) {
+                        HomePageProtocol.CampaignsBean campaign = campaigns.get(position);
+                        if (campaign != null) {
                             Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
-                            intent.putExtra("compaignId", notyetBean._id);
+                            intent.putExtra("compaignId", campaign._id);
                             startActivity(intent);
                         }
                     }
@@ -839,25 +839,25 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
         goodsAdapter.notifyDataSetChanged();
     }
 
-    private void removeNotification(HomePageProtocol.CampaignsBean productListProrocol) {
+    private void removeNotification(HomePageProtocol.CampaignsBean campaign) {
         if (getActivity() != null) {
             if (notificationPresenter == null) {
                 notificationPresenter = new NotificationPresenter(this);
             }
-            String campaign_id = productListProrocol._id;
+            String campaign_id = campaign._id;
             // Removing a reminder sends the campaign id in the query string, while adding one
             // sends a JSON body.
             notificationPresenter.removeNotification(getActivity(), "https://api.mall.example:8443/api/v1/client/follow_campaign?campaign_id=" + campaign_id);
         }
     }
 
-    private void addNotification(HomePageProtocol.CampaignsBean productListProrocol) {
+    private void addNotification(HomePageProtocol.CampaignsBean campaign) {
         if (getActivity() != null) {
             if (notificationPresenter == null) {
                 notificationPresenter = new NotificationPresenter(this);
             }
             AddNotificationProtocol addNotificationProtocol = new AddNotificationProtocol();
-            addNotificationProtocol.campaignId = productListProrocol._id;
+            addNotificationProtocol.campaignId = campaign._id;
             // If no user id has been stored, an empty string is sent in its place.
             addNotificationProtocol.userId = PreferenceUtils.getPrefString(getActivity().getApplicationContext(), "account_user_id", "");
             StringEntity stringEntity = null;
