@@ -52,8 +52,8 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
 
     @Override
     public void onBindViewHolder(@NonNull CampaignHolder holder, final int position) {
-        HomePageProtocol.CampaignsBean notyetBean = list.get(position);
-        if (notyetBean != null) {
+        HomePageProtocol.CampaignsBean campaignsBean = list.get(position);
+        if (campaignsBean != null) {
             // Cleared on every bind because the holder is reused. refreshTime may have left 已结束 in
             // timeTagTv.
             holder.countTv.setText("");
@@ -61,17 +61,17 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
 
             // Only status 200 counts as running, which shows the current price and bid count. Any
             // other status gets the starting price and the reminder button.
-            if (notyetBean.status != 200) {
+            if (campaignsBean.status != 200) {
                 //未开拍
                 holder.remingBtn.setVisibility(View.VISIBLE);
                 holder.countLayout.setVisibility(View.GONE);
 
                 holder.priceTypeTv.setText("起拍价");
-                holder.priceTv.setText("¥" + NumberUtils.formatDouble(notyetBean.startingPrice));
+                holder.priceTv.setText("¥" + NumberUtils.formatDouble(campaignsBean.startingPrice));
 
                 // Once a reminder exists, the button is disabled and reads 已关注. Selected and
                 // checked are set to the opposite of hasNotified.
-                if (notyetBean.hasNotified) {
+                if (campaignsBean.hasNotified) {
                     holder.remingBtn.setSelected(false);
                     holder.remingBtn.setChecked(false);
                     holder.remingBtn.setText("已关注");
@@ -87,9 +87,9 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
                 holder.priceTypeTv.setText("当前价");
 
                 holder.countLayout.setVisibility(View.VISIBLE);
-                holder.priceTv.setText("¥" + NumberUtils.formatDouble(notyetBean.currentPrice));
-                if (notyetBean.biddersNumber > 0) {
-                    holder.countTv.setText("共 " + notyetBean.biddersNumber + " 次出价");
+                holder.priceTv.setText("¥" + NumberUtils.formatDouble(campaignsBean.currentPrice));
+                if (campaignsBean.biddersNumber > 0) {
+                    holder.countTv.setText("共 " + campaignsBean.biddersNumber + " 次出价");
                 } else {
                     holder.countTv.setText("");
                 }
@@ -98,35 +98,35 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
             // The first image is the cover. With no images, the size query is still appended to an
             // empty URL, and the placeholder image is the fallback.
             String productImgUrl = "";
-            if (notyetBean.imageUrls != null && notyetBean.imageUrls.size() > 0) {
-                productImgUrl = notyetBean.imageUrls.get(0);
+            if (campaignsBean.imageUrls != null && campaignsBean.imageUrls.size() > 0) {
+                productImgUrl = campaignsBean.imageUrls.get(0);
             }
             TempData.loadImageToRoundImageview(context, holder.productImg, productImgUrl + "?imageView2/0/w/300/h/300", R.mipmap.stock_list_image);
 
-            if (notyetBean.productId != null) {
-                holder.basePriceTv.setText("原价: ¥" + NumberUtils.formatDouble(notyetBean.productId.retailPrice));
+            if (campaignsBean.productId != null) {
+                holder.basePriceTv.setText("原价: ¥" + NumberUtils.formatDouble(campaignsBean.productId.retailPrice));
                 holder.basePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 // This guards the division below against a zero retail price. Discount is price ×
                 // 10 / retail, so 300 against 1000 retail gives 3折.
-                if (notyetBean.productId.retailPrice == 0) {
+                if (campaignsBean.productId.retailPrice == 0) {
                     holder.discountTv.setText("0折");
                 } else {
                     // The discount uses the same price shown above: the starting price before the
                     // auction runs, the current price once status is 200.
-                    if (notyetBean.status != 200) {
-                        holder.discountTv.setText(NumberUtils.formatDouble(notyetBean.startingPrice * 10 / notyetBean.productId.retailPrice, 1) + "折");
+                    if (campaignsBean.status != 200) {
+                        holder.discountTv.setText(NumberUtils.formatDouble(campaignsBean.startingPrice * 10 / campaignsBean.productId.retailPrice, 1) + "折");
                     } else {
-                        holder.discountTv.setText(NumberUtils.formatDouble(notyetBean.currentPrice * 10 / notyetBean.productId.retailPrice, 1) + "折");
+                        holder.discountTv.setText(NumberUtils.formatDouble(campaignsBean.currentPrice * 10 / campaignsBean.productId.retailPrice, 1) + "折");
                     }
                 }
-                holder.brandTv.setText(notyetBean.productId.brandEnglishName);
+                holder.brandTv.setText(campaignsBean.productId.brandEnglishName);
                 holder.pruductLevelImg.setVisibility(View.VISIBLE);
                 // Only 100, 200 and 300 map to the S, A and B icons.
-                if (notyetBean.productId.depreciationRate == 100) {
+                if (campaignsBean.productId.depreciationRate == 100) {
                     holder.pruductLevelImg.setImageResource(R.mipmap.level_s_icon);
-                } else if (notyetBean.productId.depreciationRate == 200) {
+                } else if (campaignsBean.productId.depreciationRate == 200) {
                     holder.pruductLevelImg.setImageResource(R.mipmap.level_a_icon);
-                } else if (notyetBean.productId.depreciationRate == 300) {
+                } else if (campaignsBean.productId.depreciationRate == 300) {
                     holder.pruductLevelImg.setImageResource(R.mipmap.level_b_icon);
                 }
             } else {
@@ -152,9 +152,9 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
                 }
             });
 
-            holder.nameTv.setText(notyetBean.title);
+            holder.nameTv.setText(campaignsBean.title);
             // bindData starts the countdown, so it comes after the other fields are set.
-            holder.bindData(notyetBean);
+            holder.bindData(campaignsBean);
         }
     }
 
@@ -178,7 +178,7 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
         TextView basePriceTv;
         ImageView productTypeImg;
         TextView discountTv;
-        HomePageProtocol.CampaignsBean notyetBean;
+        HomePageProtocol.CampaignsBean campaignsBean;
 
         public CampaignHolder(View itemView) {
             super(itemView);
@@ -206,10 +206,10 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
 
         }
 
-        public void bindData(HomePageProtocol.CampaignsBean notyetBean) {
-            this.notyetBean = notyetBean;
+        public void bindData(HomePageProtocol.CampaignsBean campaignsBean) {
+            this.campaignsBean = campaignsBean;
             // Remaining milliseconds are computed from the device clock at bind time.
-            refreshTime(DateUtil.getTime(notyetBean.endAt) - System.currentTimeMillis());
+            refreshTime(DateUtil.getTime(campaignsBean.endAt) - System.currentTimeMillis());
         }
 
         /**
@@ -318,9 +318,9 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
         // restart is not stale. A row whose position is unknown is skipped: it is bound again
         // before it shows, or it is being removed.
         int pos = holder.getAdapterPosition();
-        HomePageProtocol.CampaignsBean notyetBean = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
-        if (notyetBean != null) {
-            holder.refreshTime(DateUtil.getTime(notyetBean.endAt) - System.currentTimeMillis());
+        HomePageProtocol.CampaignsBean campaignsBean = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
+        if (campaignsBean != null) {
+            holder.refreshTime(DateUtil.getTime(campaignsBean.endAt) - System.currentTimeMillis());
         }
     }
 

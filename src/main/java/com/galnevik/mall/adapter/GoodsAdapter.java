@@ -42,22 +42,22 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
 
     @Override
     public void onBindViewHolder(GoodsHolder holder, final int position) {
-        HomePageProtocol.CampaignsBean notyetBean=list.get(position);
-        if(notyetBean !=null){
-            holder.priceTv.setText("¥"+ NumberUtils.formatDouble(notyetBean.startingPrice));
-            holder.nameTv.setText(notyetBean.title);
+        HomePageProtocol.CampaignsBean campaignsBean=list.get(position);
+        if(campaignsBean !=null){
+            holder.priceTv.setText("¥"+ NumberUtils.formatDouble(campaignsBean.startingPrice));
+            holder.nameTv.setText(campaignsBean.title);
             // Only the first image URL is used. An absent or empty list leaves the URL empty.
             String productImgUrl="";
-            if(notyetBean.imageUrls !=null && notyetBean.imageUrls.size()>0){
-                productImgUrl=notyetBean.imageUrls.get(0);
+            if(campaignsBean.imageUrls !=null && campaignsBean.imageUrls.size()>0){
+                productImgUrl=campaignsBean.imageUrls.get(0);
             }
 
             // The resize query is appended to whatever URL was chosen, including an empty one.
             TempData.loadImageToRoundImageview(context, holder.productImg, productImgUrl + "?imageView2/0/w/300/h/300", R.mipmap.stock_list_image);
 
-            if (notyetBean.productId != null) {
+            if (campaignsBean.productId != null) {
 
-                holder.basePriceTv.setText("原价: ¥" + NumberUtils.formatDouble(notyetBean.productId.retailPrice));
+                holder.basePriceTv.setText("原价: ¥" + NumberUtils.formatDouble(campaignsBean.productId.retailPrice));
                 // setFlags replaces the whole flag set, so anti-aliasing is passed together with
                 // strike-through to keep it.
                 holder.basePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -66,23 +66,23 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsHolder>
                 // The discount is in tenths of retail: startingPrice * 10 / retailPrice. For
                 // example, 450 against 1000 gives 4.5 before formatting, shown with the 折 suffix.
                 // A zero retail price shows 0 instead of dividing.
-                if (notyetBean.productId.retailPrice == 0) {
+                if (campaignsBean.productId.retailPrice == 0) {
                     holder.discountTv.setText("0折");
                 } else {
-                    holder.discountTv.setText(NumberUtils.formatDouble(notyetBean.startingPrice * 10 / notyetBean.productId.retailPrice, 1) + "折");
+                    holder.discountTv.setText(NumberUtils.formatDouble(campaignsBean.startingPrice * 10 / campaignsBean.productId.retailPrice, 1) + "折");
                 }
 
-                holder.brandTv.setText(notyetBean.productId.brandEnglishName);
+                holder.brandTv.setText(campaignsBean.productId.brandEnglishName);
                 // Set visible here because the no-product branch hides it on recycled rows.
                 holder.pruductLevelImg.setVisibility(View.VISIBLE);
 
                 // 200 and 300 select the A and B icons. Any other rate keeps the icon visible
                 // without setting an image here.
-                if(notyetBean.productId.depreciationRate==100){//表示s级
+                if(campaignsBean.productId.depreciationRate==100){//表示s级
                     holder.pruductLevelImg.setImageResource(R.mipmap.level_s_icon);
-                }else if(notyetBean.productId.depreciationRate==200){
+                }else if(campaignsBean.productId.depreciationRate==200){
                     holder.pruductLevelImg.setImageResource(R.mipmap.level_a_icon);
-                }else if(notyetBean.productId.depreciationRate==300){
+                }else if(campaignsBean.productId.depreciationRate==300){
                     holder.pruductLevelImg.setImageResource(R.mipmap.level_b_icon);
                 }
 

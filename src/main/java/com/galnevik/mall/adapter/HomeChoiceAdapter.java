@@ -47,9 +47,9 @@ public class HomeChoiceAdapter extends RecyclerView.Adapter<HomeChoiceAdapter.Ho
 
     @Override
     public void onBindViewHolder(HomeChoiceHolder holder, final int position) {
-        HomePageProtocol.CampaignsBean notyetBean=list.get(position);
+        HomePageProtocol.CampaignsBean campaignsBean=list.get(position);
 
-        if(notyetBean !=null){
+        if(campaignsBean !=null){
             // Reset first because holders are recycled. Only the row at index 5 shows the more
             // entry.
             holder.moreLayout.setVisibility(View.GONE);
@@ -58,54 +58,54 @@ public class HomeChoiceAdapter extends RecyclerView.Adapter<HomeChoiceAdapter.Ho
                 holder.moreLayout.setVisibility(View.VISIBLE);
             }
             String productImgUrl="";
-            if(notyetBean.imageUrls !=null && notyetBean.imageUrls.size()>0){
-                productImgUrl=notyetBean.imageUrls.get(0);
+            if(campaignsBean.imageUrls !=null && campaignsBean.imageUrls.size()>0){
+                productImgUrl=campaignsBean.imageUrls.get(0);
             }
 
-            holder.nameTv.setText(notyetBean.title);
+            holder.nameTv.setText(campaignsBean.title);
 
             // A currentPrice of 0 falls back to startingPrice, both for the displayed price and
             // for the discount below.
-            if(notyetBean.currentPrice==0){
-                holder.priceTv.setText("¥"+NumberUtils.formatDouble(notyetBean.startingPrice));
+            if(campaignsBean.currentPrice==0){
+                holder.priceTv.setText("¥"+NumberUtils.formatDouble(campaignsBean.startingPrice));
             }else{
 
-                holder.priceTv.setText("¥"+NumberUtils.formatDouble(notyetBean.currentPrice));
+                holder.priceTv.setText("¥"+NumberUtils.formatDouble(campaignsBean.currentPrice));
 
             }
 
 
             TempData.loadImageToRoundImageview(context, holder.productImg, productImgUrl + "?imageView2/0/w/300/h/300", R.mipmap.stock_list_image);
 
-            if (notyetBean.productId != null) {
+            if (campaignsBean.productId != null) {
 
-                holder.basePriceTv.setText("原价: ¥" + NumberUtils.formatDouble(notyetBean.productId.retailPrice));
+                holder.basePriceTv.setText("原价: ¥" + NumberUtils.formatDouble(campaignsBean.productId.retailPrice));
 
                 // The discount is in tenths of the retail price. For example, a current price of
                 // 300 against a retail price of 1000 gives 3 before formatting. A zero retail price
                 // shows 0 instead of dividing.
-                if (notyetBean.productId.retailPrice == 0) {
+                if (campaignsBean.productId.retailPrice == 0) {
                     holder.discountTv.setText("0折");
-                } else if (notyetBean.currentPrice == 0) {
-                    holder.discountTv.setText(NumberUtils.formatDouble(notyetBean.startingPrice * 10 / notyetBean.productId.retailPrice, 1) + "折");
+                } else if (campaignsBean.currentPrice == 0) {
+                    holder.discountTv.setText(NumberUtils.formatDouble(campaignsBean.startingPrice * 10 / campaignsBean.productId.retailPrice, 1) + "折");
                 } else {
-                    holder.discountTv.setText(NumberUtils.formatDouble(notyetBean.currentPrice * 10 / notyetBean.productId.retailPrice, 1) + "折");
+                    holder.discountTv.setText(NumberUtils.formatDouble(campaignsBean.currentPrice * 10 / campaignsBean.productId.retailPrice, 1) + "折");
                 }
 
                 // setFlags replaces the whole flag set, so anti-aliasing is passed together with
                 // strike-through.
                 holder.basePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 holder.basePriceTv.getPaint().setAntiAlias(true);
-                holder.brandTv.setText(notyetBean.productId.brandEnglishName);
+                holder.brandTv.setText(campaignsBean.productId.brandEnglishName);
                 holder.productLevelImg.setVisibility(View.VISIBLE);
 
                 // 200 and 300 select the A and B icons. Other rates leave the icon visible with no
                 // image set here.
-                if (notyetBean.productId.depreciationRate == 100) {//表示s级
+                if (campaignsBean.productId.depreciationRate == 100) {//表示s级
                     holder.productLevelImg.setImageResource(R.mipmap.level_s_icon);
-                } else if (notyetBean.productId.depreciationRate == 200) {
+                } else if (campaignsBean.productId.depreciationRate == 200) {
                     holder.productLevelImg.setImageResource(R.mipmap.level_a_icon);
-                } else if (notyetBean.productId.depreciationRate == 300) {
+                } else if (campaignsBean.productId.depreciationRate == 300) {
                     holder.productLevelImg.setImageResource(R.mipmap.level_b_icon);
                 }
 
@@ -143,7 +143,7 @@ public class HomeChoiceAdapter extends RecyclerView.Adapter<HomeChoiceAdapter.Ho
 
 
             // Stores the bean and starts the countdown from the current time.
-            holder.bindData(notyetBean);
+            holder.bindData(campaignsBean);
 
         }
     }
@@ -189,7 +189,7 @@ public class HomeChoiceAdapter extends RecyclerView.Adapter<HomeChoiceAdapter.Ho
      * Holder that keeps its bound campaign alongside its views.
      */
     static class HomeChoiceHolder extends RecyclerView.ViewHolder{
-        HomePageProtocol.CampaignsBean notyetBean;
+        HomePageProtocol.CampaignsBean campaignsBean;
 
         ImageView productImg;
         TextView brandTv;
@@ -229,12 +229,12 @@ public class HomeChoiceAdapter extends RecyclerView.Adapter<HomeChoiceAdapter.Ho
         }
 
         /**
-         * notyetBean must not be null. endAt is parsed by DateUtil.getTime and has
+         * campaignsBean must not be null. endAt is parsed by DateUtil.getTime and has
          * System.currentTimeMillis() subtracted, so the parse must yield epoch milliseconds.
          */
-        public void bindData(HomePageProtocol.CampaignsBean notyetBean) {
-            this.notyetBean = notyetBean;
-            refreshTime(DateUtil.getTime(notyetBean.endAt) - System.currentTimeMillis());
+        public void bindData(HomePageProtocol.CampaignsBean campaignsBean) {
+            this.campaignsBean = campaignsBean;
+            refreshTime(DateUtil.getTime(campaignsBean.endAt) - System.currentTimeMillis());
         }
 
         /**

@@ -44,9 +44,9 @@ public class HomeChoiceGoodsAdapter extends RecyclerView.Adapter<HomeChoiceGoods
     @Override
     public void onBindViewHolder(HomeChoiceGoodsHolder holder, final int position) {
 
-        HomePageProtocol.CampaignsBean notyetBean = list.get(position);
+        HomePageProtocol.CampaignsBean campaignsBean = list.get(position);
 
-        if (notyetBean != null) {
+        if (campaignsBean != null) {
 
             // Holders are recycled, so hide the "more" entry first. Otherwise a view that was once
             // bound at position 5 would keep showing it.
@@ -57,18 +57,18 @@ public class HomeChoiceGoodsAdapter extends RecyclerView.Adapter<HomeChoiceGoods
             }
             String productImgUrl = "";
 
-            if (notyetBean.imageUrls != null && notyetBean.imageUrls.size() > 0) {
-                productImgUrl = notyetBean.imageUrls.get(0);
+            if (campaignsBean.imageUrls != null && campaignsBean.imageUrls.size() > 0) {
+                productImgUrl = campaignsBean.imageUrls.get(0);
             }
-            holder.nameTv.setText(notyetBean.title);
-            holder.priceTv.setText("¥" + NumberUtils.formatDouble(notyetBean.startingPrice));
+            holder.nameTv.setText(campaignsBean.title);
+            holder.priceTv.setText("¥" + NumberUtils.formatDouble(campaignsBean.startingPrice));
 
             // The resize suffix is appended to the raw URL as it is. The mipmap image is the
             // placeholder.
             TempData.loadImageToRoundImageview(context,holder.productImg, productImgUrl + "?imageView2/0/w/300/h/300",R.mipmap.stock_list_image);
 
-            if (notyetBean.productId != null){
-                holder.basePriceTv.setText("原价: ¥"+ NumberUtils.formatDouble(notyetBean.productId.retailPrice));
+            if (campaignsBean.productId != null){
+                holder.basePriceTv.setText("原价: ¥"+ NumberUtils.formatDouble(campaignsBean.productId.retailPrice));
                 // setFlags replaces all paint flags, so anti-aliasing has to be passed again
                 // together with strike-through.
                 holder.basePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -76,21 +76,21 @@ public class HomeChoiceGoodsAdapter extends RecyclerView.Adapter<HomeChoiceGoods
                 // Discount in tenths of the retail price, to one decimal. For example, 80 against
                 // 200 gives 80*10/200 = 4.0, shown as "4.0折". A zero retail price shows 0 instead
                 // of dividing.
-                if (notyetBean.productId.retailPrice == 0) {
+                if (campaignsBean.productId.retailPrice == 0) {
                     holder.discountTv.setText("0折");
                 } else {
-                    holder.discountTv.setText(NumberUtils.formatDouble(notyetBean.startingPrice * 10 /notyetBean.productId.retailPrice,1)+"折" );
+                    holder.discountTv.setText(NumberUtils.formatDouble(campaignsBean.startingPrice * 10 /campaignsBean.productId.retailPrice,1)+"折" );
                 }
-                holder.brandTv.setText(notyetBean.productId.brandEnglishName);
+                holder.brandTv.setText(campaignsBean.productId.brandEnglishName);
 
                 holder.productLevelImg.setVisibility(View.VISIBLE);
 
                 // Only 100, 200 and 300 pick an icon. Any other value leaves the image as it was.
-                if (notyetBean.productId.depreciationRate == 100){                  //s
+                if (campaignsBean.productId.depreciationRate == 100){                  //s
                     holder.productLevelImg.setImageResource(R.mipmap.level_s_icon);
-                }else if(notyetBean.productId.depreciationRate == 200){           //A
+                }else if(campaignsBean.productId.depreciationRate == 200){           //A
                     holder.productLevelImg.setImageResource(R.mipmap.level_a_icon);
-                }else if (notyetBean.productId.depreciationRate == 300){           //B
+                }else if (campaignsBean.productId.depreciationRate == 300){           //B
                     holder.productLevelImg.setImageResource(R.mipmap.level_b_icon);
                 }
 

@@ -54,8 +54,8 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
 
     @Override
     public void onBindViewHolder(final NewProductHolder holder, final int position) {
-        HomePageProtocol.CampaignsBean notyetBean = list.get(position);
-        if (notyetBean != null) {
+        HomePageProtocol.CampaignsBean campaignsBean = list.get(position);
+        if (campaignsBean != null) {
             // Holders are recycled, so every view whose content depends on the bean is reset here.
             // Otherwise a row could keep the count or visibility of the campaign it showed before.
             holder.countTv.setText("");
@@ -64,11 +64,11 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
                 holder.remingBtn.setVisibility(View.VISIBLE);
                 holder.countLayout.setVisibility(View.GONE);
                 holder.priceTypeTv.setText("起拍价");
-                holder.priceTv.setText("¥" + NumberUtils.formatDouble(notyetBean.startingPrice));
+                holder.priceTv.setText("¥" + NumberUtils.formatDouble(campaignsBean.startingPrice));
                 holder.timeTagTv.setText("后开始");
                 // A campaign already marked for reminding gets an unchecked, disabled "已关注"
                 // button. Only unmarked campaigns can trigger reamin.
-                if (notyetBean.hasNotified) {
+                if (campaignsBean.hasNotified) {
                     //关注过
                     holder.remingBtn.setSelected(false);
                     holder.remingBtn.setChecked(false);
@@ -86,10 +86,10 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
                 holder.priceTypeTv.setText("当前价");
                 holder.timeTagTv.setText("后结束");
                 holder.countLayout.setVisibility(View.VISIBLE);
-                holder.priceTv.setText("¥" + NumberUtils.formatDouble(notyetBean.currentPrice));
+                holder.priceTv.setText("¥" + NumberUtils.formatDouble(campaignsBean.currentPrice));
                 // With no bidders, the avatar row is made INVISIBLE rather than GONE, so it still
                 // takes up its space in the layout.
-                if (notyetBean.firstThreeBidders == null || notyetBean.firstThreeBidders.size() <= 0) {
+                if (campaignsBean.firstThreeBidders == null || campaignsBean.firstThreeBidders.size() <= 0) {
                     holder.countLayout.setVisibility(View.INVISIBLE);
                 } else {
                     // All three avatars are hidden first. Then only as many as there are bidders
@@ -100,36 +100,36 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
 
                     // The total bidder count is shown, not the number beyond three. Five bidders
                     // give "+5".
-                    if (notyetBean.biddersNumber > 3) {
-                        holder.countTv.setText("+" + notyetBean.biddersNumber);
+                    if (campaignsBean.biddersNumber > 3) {
+                        holder.countTv.setText("+" + campaignsBean.biddersNumber);
                     } else {
                         holder.countTv.setText("");
                     }
 
                     // A list longer than three is cut to its first three entries.
-                    if (notyetBean.firstThreeBidders.size() > 3) {
+                    if (campaignsBean.firstThreeBidders.size() > 3) {
                         holder.imageView1.setVisibility(View.VISIBLE);
                         holder.imageView2.setVisibility(View.VISIBLE);
                         holder.imageView3.setVisibility(View.VISIBLE);
                         // The appended query string asks the image host for a 100x100 avatar.
-                        TempData.loadImage(context.getApplicationContext(), holder.imageView1, notyetBean.firstThreeBidders.get(0).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
-                        TempData.loadImage(context.getApplicationContext(), holder.imageView2, notyetBean.firstThreeBidders.get(1).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
-                        TempData.loadImage(context.getApplicationContext(), holder.imageView3, notyetBean.firstThreeBidders.get(2).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
-                    } else if (notyetBean.firstThreeBidders.size() == 3) {
-                        TempData.loadImage(context.getApplicationContext(), holder.imageView1, notyetBean.firstThreeBidders.get(0).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
-                        TempData.loadImage(context.getApplicationContext(), holder.imageView2, notyetBean.firstThreeBidders.get(1).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
-                        TempData.loadImage(context.getApplicationContext(), holder.imageView3, notyetBean.firstThreeBidders.get(2).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
+                        TempData.loadImage(context.getApplicationContext(), holder.imageView1, campaignsBean.firstThreeBidders.get(0).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
+                        TempData.loadImage(context.getApplicationContext(), holder.imageView2, campaignsBean.firstThreeBidders.get(1).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
+                        TempData.loadImage(context.getApplicationContext(), holder.imageView3, campaignsBean.firstThreeBidders.get(2).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
+                    } else if (campaignsBean.firstThreeBidders.size() == 3) {
+                        TempData.loadImage(context.getApplicationContext(), holder.imageView1, campaignsBean.firstThreeBidders.get(0).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
+                        TempData.loadImage(context.getApplicationContext(), holder.imageView2, campaignsBean.firstThreeBidders.get(1).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
+                        TempData.loadImage(context.getApplicationContext(), holder.imageView3, campaignsBean.firstThreeBidders.get(2).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
                         holder.imageView1.setVisibility(View.VISIBLE);
                         holder.imageView2.setVisibility(View.VISIBLE);
                         holder.imageView3.setVisibility(View.VISIBLE);
-                    } else if (notyetBean.firstThreeBidders.size() == 2) {
-                        TempData.loadImage(context.getApplicationContext(), holder.imageView1, notyetBean.firstThreeBidders.get(0).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
-                        TempData.loadImage(context.getApplicationContext(), holder.imageView2, notyetBean.firstThreeBidders.get(1).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
+                    } else if (campaignsBean.firstThreeBidders.size() == 2) {
+                        TempData.loadImage(context.getApplicationContext(), holder.imageView1, campaignsBean.firstThreeBidders.get(0).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
+                        TempData.loadImage(context.getApplicationContext(), holder.imageView2, campaignsBean.firstThreeBidders.get(1).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
                         holder.imageView1.setVisibility(View.VISIBLE);
                         holder.imageView2.setVisibility(View.VISIBLE);
-                    } else if (notyetBean.firstThreeBidders.size() == 1) {
+                    } else if (campaignsBean.firstThreeBidders.size() == 1) {
                         holder.imageView1.setVisibility(View.VISIBLE);
-                        TempData.loadImage(context.getApplicationContext(), holder.imageView1, notyetBean.firstThreeBidders.get(0).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
+                        TempData.loadImage(context.getApplicationContext(), holder.imageView1, campaignsBean.firstThreeBidders.get(0).avatarImageUrl + "?imageView2/0/w/100/h/100", R.mipmap.user_default_img);
                     }
                 }
             }
@@ -138,20 +138,20 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
             // productImgUrl stays empty when imageUrls is null or empty. Then only the 300x300
             // query string is passed to the loader, and R.mipmap.stock_list_image is given as the
             // placeholder.
-            if (notyetBean.imageUrls != null && notyetBean.imageUrls.size() > 0) {
-                productImgUrl = notyetBean.imageUrls.get(0);
+            if (campaignsBean.imageUrls != null && campaignsBean.imageUrls.size() > 0) {
+                productImgUrl = campaignsBean.imageUrls.get(0);
             }
             TempData.loadImageToRoundImageview(context.getApplicationContext(), holder.productImg, productImgUrl + "?imageView2/0/w/300/h/300", R.mipmap.stock_list_image);
-            if (notyetBean.productId != null) {
-                holder.basePriceTv.setText("¥" + NumberUtils.formatDouble(notyetBean.productId.retailPrice));
-                holder.brandTv.setText(notyetBean.productId.brandEnglishName);
+            if (campaignsBean.productId != null) {
+                holder.basePriceTv.setText("¥" + NumberUtils.formatDouble(campaignsBean.productId.retailPrice));
+                holder.brandTv.setText(campaignsBean.productId.brandEnglishName);
                 holder.pruductLevelImg.setVisibility(View.VISIBLE);
                 // depreciationRate codes 100, 200 and 300 map to the S, A and B level icons.
-                if (notyetBean.productId.depreciationRate == 100) {
+                if (campaignsBean.productId.depreciationRate == 100) {
                     holder.pruductLevelImg.setImageResource(R.mipmap.level_s_icon);
-                } else if (notyetBean.productId.depreciationRate == 200) {
+                } else if (campaignsBean.productId.depreciationRate == 200) {
                     holder.pruductLevelImg.setImageResource(R.mipmap.level_a_icon);
-                } else if (notyetBean.productId.depreciationRate == 300) {
+                } else if (campaignsBean.productId.depreciationRate == 300) {
                     holder.pruductLevelImg.setImageResource(R.mipmap.level_b_icon);
                 }
 
@@ -181,10 +181,10 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
                     }
                 }
             });
-            holder.nameTv.setText(notyetBean.title);
+            holder.nameTv.setText(campaignsBean.title);
             // Stores the bean on the holder and starts the countdown to beginAt or endAt. Which
             // one depends on the mode.
-            holder.bindData(notyetBean, isNotGoing);
+            holder.bindData(campaignsBean, isNotGoing);
         }
     }
 
@@ -193,12 +193,12 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
         // A row whose position is unknown is skipped: it is bound again before it shows, or it is
         // being removed.
         int pos = holder.getAdapterPosition();
-        HomePageProtocol.CampaignsBean notyetBean = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
-        if (notyetBean != null) {
+        HomePageProtocol.CampaignsBean campaignsBean = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
+        if (campaignsBean != null) {
             if (isNotGoing) {
-                holder.refreshTime(DateUtil.getTime(notyetBean.beginAt) - System.currentTimeMillis(), isNotGoing);
+                holder.refreshTime(DateUtil.getTime(campaignsBean.beginAt) - System.currentTimeMillis(), isNotGoing);
             } else {
-                holder.refreshTime(DateUtil.getTime(notyetBean.endAt) - System.currentTimeMillis(), isNotGoing);
+                holder.refreshTime(DateUtil.getTime(campaignsBean.endAt) - System.currentTimeMillis(), isNotGoing);
             }
         }
 
@@ -228,7 +228,7 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
         RadioButton remingBtn;
         CountdownView countdownView;
         ImageView productImg, pruductLevelImg;
-        HomePageProtocol.CampaignsBean notyetBean;
+        HomePageProtocol.CampaignsBean campaignsBean;
 
 
         public NewProductHolder(View itemView) {
@@ -252,12 +252,12 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
             basePriceTv = (TextView) itemView.findViewById(R.id.base_price_textview);
         }
 
-        public void bindData(HomePageProtocol.CampaignsBean notyetBean, boolean isNotGoing) {
-            this.notyetBean = notyetBean;
+        public void bindData(HomePageProtocol.CampaignsBean campaignsBean, boolean isNotGoing) {
+            this.campaignsBean = campaignsBean;
             if (isNotGoing) {
-                refreshTime(DateUtil.getTime(notyetBean.beginAt) - System.currentTimeMillis(), isNotGoing);
+                refreshTime(DateUtil.getTime(campaignsBean.beginAt) - System.currentTimeMillis(), isNotGoing);
             } else {
-                refreshTime(DateUtil.getTime(notyetBean.endAt) - System.currentTimeMillis(), isNotGoing);
+                refreshTime(DateUtil.getTime(campaignsBean.endAt) - System.currentTimeMillis(), isNotGoing);
             }
         }
 
