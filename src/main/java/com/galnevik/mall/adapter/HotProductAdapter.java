@@ -49,45 +49,45 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Ho
     @Override
     public void onBindViewHolder(final HotHolder holder, final int position) {
 
-        HomePageProtocol.HotCampaignsBean middleBean = list.get(position);
-        if (middleBean != null) {
+        HomePageProtocol.HotCampaignsBean hotCampaignsBean = list.get(position);
+        if (hotCampaignsBean != null) {
 
-            holder.nameTv.setText(middleBean.title);
-            holder.priceTv.setText("¥" + NumberUtils.formatDouble(middleBean.currentPrice));
+            holder.nameTv.setText(hotCampaignsBean.title);
+            holder.priceTv.setText("¥" + NumberUtils.formatDouble(hotCampaignsBean.currentPrice));
             // Starts the countdown during binding. It is started again on attach, because
             // detaching stops it.
-            holder.bindData(middleBean);
+            holder.bindData(hotCampaignsBean);
             String imageUrl = "";
-            if (middleBean.imageUrls != null && middleBean.imageUrls.size() > 0) {
-                imageUrl = middleBean.imageUrls.get(0);
+            if (hotCampaignsBean.imageUrls != null && hotCampaignsBean.imageUrls.size() > 0) {
+                imageUrl = hotCampaignsBean.imageUrls.get(0);
             }
 
             TempData.loadImageToRoundImageview(context,holder.productImg, imageUrl + "?imageView2/0/w/300/h/300",R.mipmap.stock_list2_image);
 
-            if(middleBean.productId != null){
+            if(hotCampaignsBean.productId != null){
 
-                holder.basePriceTv.setText("原价: ¥"+ NumberUtils.formatDouble(middleBean.productId.retailPrice));
+                holder.basePriceTv.setText("原价: ¥"+ NumberUtils.formatDouble(hotCampaignsBean.productId.retailPrice));
                 // setFlags replaces every paint flag, so anti-aliasing is passed again alongside
                 // strike-through.
                 holder.basePriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 // The same tenths discount as elsewhere, but based on currentPrice. For example,
                 // 150 against 500 shows "3.0折". A zero retail price shows 0 instead of dividing.
-                if (middleBean.productId.retailPrice == 0) {
+                if (hotCampaignsBean.productId.retailPrice == 0) {
                     holder.discountTv.setText("0折");
                 } else {
-                    holder.discountTv.setText(NumberUtils.formatDouble(middleBean.currentPrice * 10 /middleBean.productId.retailPrice,1)+"折" );
+                    holder.discountTv.setText(NumberUtils.formatDouble(hotCampaignsBean.currentPrice * 10 /hotCampaignsBean.productId.retailPrice,1)+"折" );
                 }
-                holder.brandTv.setText(middleBean.productId.brandEnglishName);
+                holder.brandTv.setText(hotCampaignsBean.productId.brandEnglishName);
 
                 // Only 100, 200 and 300 set an icon. Other values keep the previous image while it
                 // stays visible.
                 holder.productLevelImg.setVisibility(View.VISIBLE);
 
-                if (middleBean.productId.depreciationRate == 100){                  //s
+                if (hotCampaignsBean.productId.depreciationRate == 100){                  //s
                     holder.productLevelImg.setImageResource(R.mipmap.level_s_icon);
-                }else if(middleBean.productId.depreciationRate == 200){           //A
+                }else if(hotCampaignsBean.productId.depreciationRate == 200){           //A
                     holder.productLevelImg.setImageResource(R.mipmap.level_a_icon);
-                }else if (middleBean.productId.depreciationRate == 300){           //B
+                }else if (hotCampaignsBean.productId.depreciationRate == 300){           //B
                     holder.productLevelImg.setImageResource(R.mipmap.level_b_icon);
                 }
 
@@ -134,11 +134,11 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Ho
     @Override
     public void onViewAttachedToWindow(final HotHolder holder) {
         int pos = holder.getAdapterPosition();
-        HomePageProtocol.HotCampaignsBean middleBean = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
-        if (middleBean != null) {
+        HomePageProtocol.HotCampaignsBean hotCampaignsBean = pos == RecyclerView.NO_POSITION ? null : list.get(pos);
+        if (hotCampaignsBean != null) {
             // Remaining milliseconds until endAt. If endAt is 60000 ms ahead, a 60-second
             // countdown starts.
-            holder.refreshTime(DateUtil.getTime(middleBean.endAt) - System.currentTimeMillis());
+            holder.refreshTime(DateUtil.getTime(hotCampaignsBean.endAt) - System.currentTimeMillis());
         }
     }
 
@@ -157,7 +157,7 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Ho
         TextView priceTv;   //价格
         TextView nameTv;    //产品名
         LinearLayout layout;
-        private HomePageProtocol.HotCampaignsBean middleBean;
+        private HomePageProtocol.HotCampaignsBean hotCampaignsBean;
         CountdownView countdownView;
         ImageView productLevelImg;
         TextView basePriceTv;
@@ -179,10 +179,10 @@ public class HotProductAdapter extends RecyclerView.Adapter<HotProductAdapter.Ho
             discountTv = (TextView)itemView.findViewById(R.id.discount_textview);
         }
 
-        public void bindData(HomePageProtocol.HotCampaignsBean middleBean) {
+        public void bindData(HomePageProtocol.HotCampaignsBean hotCampaignsBean) {
 
-            this.middleBean = middleBean;
-            refreshTime(DateUtil.getTime(middleBean.endAt) - System.currentTimeMillis());
+            this.hotCampaignsBean = hotCampaignsBean;
+            refreshTime(DateUtil.getTime(hotCampaignsBean.endAt) - System.currentTimeMillis());
         }
 
         /**
