@@ -51,8 +51,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     @Override
     public void onBindViewHolder(AuctionHolder holder, final int position) {
 
-        final MessageProtocol auctionProtocol = list.get(position);
-        if (auctionProtocol != null) {
+        final MessageProtocol messageProtocol = list.get(position);
+        if (messageProtocol != null) {
 
             // Reset the unread dot and the attachment image on every bind, because holders are
             // recycled.
@@ -60,13 +60,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             holder.imageView.setVisibility(View.GONE);
 
             // unread message
-            if (auctionProtocol.status == 100){
+            if (messageProtocol.status == 100){
 
                 holder.pointImg.setVisibility(View.VISIBLE);
             }
 
             // welcome message
-            if (auctionProtocol.messageType == 400){
+            if (messageProtocol.messageType == 400){
 
                 // Message type 400 uses a fixed title, icon and text and ignores messageId.
                 holder.titleTv.setText("新人大礼包");
@@ -75,18 +75,18 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
             }else{
 
-                if (auctionProtocol.messageId != null) {
+                if (messageProtocol.messageId != null) {
 
-                    holder.titleTv.setText(auctionProtocol.messageId.title);
+                    holder.titleTv.setText(messageProtocol.messageId.title);
 
-                    TempData.loadImage(context, holder.productImg, auctionProtocol.messageId.iconImageUrl + "?imageView2/0/w/300/h/300", R.mipmap.stock_list2_image);
-                    holder.contentTv.setText(auctionProtocol.messageId.content);
+                    TempData.loadImage(context, holder.productImg, messageProtocol.messageId.iconImageUrl + "?imageView2/0/w/300/h/300", R.mipmap.stock_list2_image);
+                    holder.contentTv.setText(messageProtocol.messageId.content);
 
                     // The attachment image is shown only when attachImageUrl is non-empty.
-                    if (!TextUtils.isEmpty(auctionProtocol.messageId.attachImageUrl)) {
+                    if (!TextUtils.isEmpty(messageProtocol.messageId.attachImageUrl)) {
 
                         holder.imageView.setVisibility(View.VISIBLE);
-                        String url = auctionProtocol.messageId.attachImageUrl + "?imageView2/0/w/500/h/280";
+                        String url = messageProtocol.messageId.attachImageUrl + "?imageView2/0/w/500/h/280";
 
                         if (!TextUtils.isEmpty(url)) {
 
@@ -109,7 +109,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                                 // Started from the adapter's context. An application context would
                                 // also need FLAG_ACTIVITY_NEW_TASK.
                                 Intent intent = new Intent(context, ShowImageActivity.class);
-                                intent.putExtra("url", auctionProtocol.messageId.attachImageUrl);
+                                intent.putExtra("url", messageProtocol.messageId.attachImageUrl);
                                 context.startActivity(intent);
                             }
                         });
@@ -123,7 +123,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
             // createAt converted to epoch milliseconds and shown in the device time zone as
             // "yyyy/MM/dd HH:mm:ss".
-            long time = DateUtil.getTime(auctionProtocol.createAt);
+            long time = DateUtil.getTime(messageProtocol.createAt);
             Date date = new Date();
             date.setTime(time);
             holder.timeTv.setText(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date));
