@@ -266,7 +266,7 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
          *
          * @param leftTime
          */
-        public void refreshTime(long leftTime, boolean isGoing) {
+        public void refreshTime(long leftTime, boolean isNotGoing) {
             if (leftTime > 0) {
                 countdownView.setVisibility(View.VISIBLE);
                 long time = leftTime / 1000;
@@ -274,7 +274,7 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
                 // as a non-positive leftTime.
                 if (time <= 0) {
                     countdownView.setVisibility(View.GONE);
-                    if (isGoing) {
+                    if (isNotGoing) {
                         timeTagTv.setText("已开始");
                     } else {
                         timeTagTv.setText("已结束");
@@ -306,7 +306,7 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
                 countdownView.start(leftTime);
             } else {
                 countdownView.setVisibility(View.GONE);
-                if (isGoing) {
+                if (isNotGoing) {
                     timeTagTv.setText("已开始");
                 } else {
                     timeTagTv.setText("已结束");

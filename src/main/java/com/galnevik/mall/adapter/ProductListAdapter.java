@@ -276,16 +276,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
          *
          * @param productListProrocol
          */
-        public void bindData(ProductListProrocol productListProrocol, boolean isGoing) {
-            // isGoing receives the adapter's isNotGoing flag, so true counts down to beginAt and
-            // false to endAt. The difference from System.currentTimeMillis is the milliseconds
-            // left.
+        public void bindData(ProductListProrocol productListProrocol, boolean isNotGoing) {
+            // isNotGoing is the adapter's flag, so true counts down to beginAt and false to endAt.
+            // The difference from System.currentTimeMillis is the milliseconds left.
             this.productListProrocol = productListProrocol;
 
-            if (isGoing) {
-                refreshTime(DateUtil.getTime(productListProrocol.beginAt) - System.currentTimeMillis(), isGoing);
+            if (isNotGoing) {
+                refreshTime(DateUtil.getTime(productListProrocol.beginAt) - System.currentTimeMillis(), isNotGoing);
             } else {
-                refreshTime(DateUtil.getTime(productListProrocol.endAt) - System.currentTimeMillis(), isGoing);
+                refreshTime(DateUtil.getTime(productListProrocol.endAt) - System.currentTimeMillis(), isNotGoing);
             }
         }
 
@@ -294,14 +293,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
          *
          * @param leftTime 剩余时间
          */
-        public void refreshTime(long leftTime, boolean isGoing) {
+        public void refreshTime(long leftTime, boolean isNotGoing) {
             //倒计时结束
             countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 // Both listeners are set on every call, so a reused holder's callbacks use its
                 // current item's flag.
                 @Override
                 public void onEnd(CountdownView cv) {
-                    endTime(isGoing);
+                    endTime(isNotGoing);
                 }
             });
 
@@ -311,7 +310,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 public void onInterval(CountdownView cv, long remainTime) {
                     // remainTime is in milliseconds. The listener is registered for 1000 ms, so
                     // the label is rebuilt about once a second.
-                    setTime(remainTime / 1000, isGoing);
+                    setTime(remainTime / 1000, isNotGoing);
                 }
             });
 
@@ -322,10 +321,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 // is correct before the first tick.
                 countdownView.setVisibility(View.VISIBLE);
                 long time = leftTime / 1000;
-                setTime(time, isGoing);
+                setTime(time, isNotGoing);
                 countdownView.start(leftTime);
             } else {
-                endTime(isGoing);
+                endTime(isNotGoing);
             }
         }
 
@@ -335,11 +334,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
          * hours use #4F6BE2, and anything under an hour uses #ed4e4e. Zero or less hides the
          * countdown and shows started or ended.
          */
-        private void setTime(long time, boolean isGoing) {
+        private void setTime(long time, boolean isNotGoing) {
             if (time <= 0) {
                 //时间为0
                 countdownView.setVisibility(View.GONE);
-                if (isGoing) {
+                if (isNotGoing) {
                     timeTagTv.setText("已开始");
                 } else {
                     timeTagTv.setText("已结束");
@@ -397,9 +396,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
          * Runs when the countdown finishes or was already over. It stops the view and zeroes its
          * digits so the hidden countdown does not keep ticking.
          */
-        private void endTime(boolean isGoing) {
+        private void endTime(boolean isNotGoing) {
             countdownView.setVisibility(View.GONE);
-            if (isGoing) {
+            if (isNotGoing) {
                 timeTagTv.setText("已开始");
             } else {
                 timeTagTv.setText("已结束");
