@@ -38,15 +38,15 @@ public class MySaleAdapter extends RecyclerView.Adapter<MySaleAdapter.MySaleHold
     }
 
     @Override
-    public MySaleHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MySaleHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_sale, viewGroup, false);
         return new MySaleHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MySaleHolder mySaleHolder, final int p) {
+    public void onBindViewHolder(MySaleHolder mySaleHolder, final int position) {
         // A null entry binds nothing.
-        SaleListProtocol saleListProtocol = list.get(p);
+        SaleListProtocol saleListProtocol = list.get(position);
         if (saleListProtocol != null) {
             if (saleListProtocol.productId != null) {
                 mySaleHolder.textView.setText("原价: ¥"+ NumberUtils.formatDouble(saleListProtocol.productId.retailPrice));
@@ -153,7 +153,7 @@ public class MySaleAdapter extends RecyclerView.Adapter<MySaleAdapter.MySaleHold
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null){
-                        onItemClickListener.onItemClick(v, p, tag);
+                        onItemClickListener.onItemClick(v, position, tag);
                     }
                 }
             });

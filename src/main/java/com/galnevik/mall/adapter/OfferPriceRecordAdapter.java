@@ -33,18 +33,18 @@ public class OfferPriceRecordAdapter extends RecyclerView.Adapter<OfferPriceReco
     }
 
     @Override
-    public OfferPriceHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OfferPriceHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_offer_price_record,viewGroup,false);
         return new OfferPriceHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(OfferPriceHolder offerPriceHolder, int p) {
+    public void onBindViewHolder(OfferPriceHolder offerPriceHolder, int position) {
         // The rank is 1-based. Row 0 gets the text too, but it is hidden below.
-        offerPriceHolder.positionTv.setText(String.valueOf(p+1));
+        offerPriceHolder.positionTv.setText(String.valueOf(position+1));
         // Both branches set visibility and colours, because recycled holders would otherwise keep
         // the other style.
-        if (p==0) {
+        if (position==0) {
             offerPriceHolder.positionTv.setVisibility(View.GONE);
             offerPriceHolder.positionImg.setVisibility(View.VISIBLE);
             offerPriceHolder.moneyTv.setTextColor(context.getResources().getColor(
@@ -59,7 +59,7 @@ public class OfferPriceRecordAdapter extends RecyclerView.Adapter<OfferPriceReco
             offerPriceHolder.nameTv.setTextColor(context.getResources().getColor(
                     R.color.color_6b707c));
         }
-        AllBiddingProtocol allBiddingProtocol = list.get(p);
+        AllBiddingProtocol allBiddingProtocol = list.get(position);
         if (allBiddingProtocol != null){
             String imgUrl = "";
             String name = "";

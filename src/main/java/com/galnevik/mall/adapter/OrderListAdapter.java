@@ -44,14 +44,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     }
 
     @Override
-    public OrderListHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OrderListHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_order, viewGroup, false);
         return new OrderListHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(OrderListHolder orderListHolder, final int p) {
-        OrderListProtocol orderListProtocol = list.get(p);
+    public void onBindViewHolder(OrderListHolder orderListHolder, final int position) {
+        OrderListProtocol orderListProtocol = list.get(position);
         if (orderListProtocol != null){
             // Cleared first so a recycled holder never keeps the previous row's time when the
             // branch below sets nothing.
@@ -159,7 +159,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 @Override
                 public void onClick(View v) {
                     if (recyclerItemClickListener != null)
-                        recyclerItemClickListener.onItemClick(v, p);
+                        recyclerItemClickListener.onItemClick(v, position);
                 }
             });
         }
@@ -238,9 +238,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are plain positions, so they are not stable across inserts or removals.
-        return i;
+        return position;
     }
 
     public static class OrderListHolder extends RecyclerView.ViewHolder{
