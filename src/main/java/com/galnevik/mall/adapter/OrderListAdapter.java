@@ -68,14 +68,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     break;
                 case 200:
                     if (!TextUtils.isEmpty(orderListProtocol.createAt)){
-                        long timeStr = DateUtil.getTime(orderListProtocol.createAt);
+                        long timeMillis = DateUtil.getTime(orderListProtocol.createAt);
                         // A result of zero or less from getTime counts as no usable time, and the
                         // line stays blank.
-                        if (timeStr > 0){
+                        if (timeMillis > 0){
                             // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day after creation.
-                            timeStr += 24 * 60 * 60 * 1000;
+                            timeMillis += 24 * 60 * 60 * 1000;
                             Date date = new Date();
-                            date.setTime(timeStr);
+                            date.setTime(timeMillis);
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
                             orderListHolder.timeTv.setText("关闭时间: "+simpleDateFormat.format(date));
                         }
@@ -92,21 +92,21 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     }
                     break;
                 case 400:
-                    long deliverAt300 = DateUtil.getTime(orderListProtocol.deliverAt);
+                    long deliverAt400 = DateUtil.getTime(orderListProtocol.deliverAt);
                     // Zero or less counts as not delivered or unparsable, and the line stays
                     // blank.
-                    if (deliverAt300 > 0){
+                    if (deliverAt400 > 0){
                         Date date = new Date();
-                        date.setTime(deliverAt300);
+                        date.setTime(deliverAt400);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
                         orderListHolder.timeTv.setText("发货时间: "+simpleDateFormat.format(date));
                     }
                     break;
                 case 500:
-                    long deliverAt400 = DateUtil.getTime(orderListProtocol.deliverAt);
-                    if (deliverAt400 > 0){
+                    long deliverAt500 = DateUtil.getTime(orderListProtocol.deliverAt);
+                    if (deliverAt500 > 0){
                         Date date = new Date();
-                        date.setTime(deliverAt400);
+                        date.setTime(deliverAt500);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
                         orderListHolder.timeTv.setText("发货时间: "+simpleDateFormat.format(date));
                     }
@@ -170,7 +170,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      * yyyy/MM/dd in the device's default zone. Empty or unparsable input returns "".
      */
     private String getTime(String timeStr){
-        String timeStr200 = "";
+        String dateStr = "";
         if (!TextUtils.isEmpty(timeStr)){
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
             // China Standard Time ("CST" alone resolves to US Central time)
@@ -184,10 +184,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             }
             if (date != null){
                 SimpleDateFormat simple = new SimpleDateFormat("yyyy/MM/dd");
-                timeStr200 = simple.format(date);
+                dateStr = simple.format(date);
             }
         }
-        return timeStr200;
+        return dateStr;
     }
 
     /**
