@@ -176,13 +176,13 @@ public class MySaleAdapter extends RecyclerView.Adapter<MySaleAdapter.MySaleHold
      * 93,784 s (1 d 2 h 3 min 4 s) gives "1天", and 45 s gives "45秒".
      */
     private String getTimeStr(long time) {
-        long n = 60;
-        long hh = n * 60;
-        long dd = hh * 24;
-        long day = time / dd;
-        long hour = (time - day * dd) / hh;
-        long minute = (time - day * dd - hh * hour) / n;
-        long second = time - day * dd - hh * hour - n * minute;
+        long secondsPerMinute = 60;
+        long secondsPerHour = secondsPerMinute * 60;
+        long secondsPerDay = secondsPerHour * 24;
+        long day = time / secondsPerDay;
+        long hour = (time - day * secondsPerDay) / secondsPerHour;
+        long minute = (time - day * secondsPerDay - secondsPerHour * hour) / secondsPerMinute;
+        long second = time - day * secondsPerDay - secondsPerHour * hour - secondsPerMinute * minute;
         String timeStr;
         if (day == 0) {
             if (hour == 0) {

@@ -92,13 +92,13 @@ public class OfferPriceRecordAdapter extends RecyclerView.Adapter<OfferPriceReco
      * example, 3,725 s gives "1小时2分前", 125 s gives "2分5秒前", and 90,000 s shows the date.
      */
     public static void setTimeStr(TextView textView, long time, String currentDate) {
-        long n = 60;
-        long hh = n * 60;
-        long dd = hh * 24;
-        long day = time / dd;
-        long hour = (time - day * dd) / hh;
-        long minute = (time - day * dd - hh * hour) / n;
-        long second = time - day * dd - hh * hour - n * minute;
+        long secondsPerMinute = 60;
+        long secondsPerHour = secondsPerMinute * 60;
+        long secondsPerDay = secondsPerHour * 24;
+        long day = time / secondsPerDay;
+        long hour = (time - day * secondsPerDay) / secondsPerHour;
+        long minute = (time - day * secondsPerDay - secondsPerHour * hour) / secondsPerMinute;
+        long second = time - day * secondsPerDay - secondsPerHour * hour - secondsPerMinute * minute;
         if (day == 0){
             if (hour == 0) {
                 if (minute == 0)
