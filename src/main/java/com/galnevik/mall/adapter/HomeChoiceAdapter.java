@@ -41,8 +41,8 @@ public class HomeChoiceAdapter extends RecyclerView.Adapter<HomeChoiceAdapter.Ho
     @Override
     public HomeChoiceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.item_home_choice_recyclerview,parent,false);
-        HomeChoiceHolder mainGoodsHolder=new HomeChoiceHolder(view);
-        return mainGoodsHolder;
+        HomeChoiceHolder homeChoiceHolder=new HomeChoiceHolder(view);
+        return homeChoiceHolder;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class OfferPriceRecordAdapter extends RecyclerView.Adapter<OfferPriceReco
      * Below one day, shows a relative time. From one day up, shows the given date string. For
      * example, 3,725 s gives "1小时2分前", 125 s gives "2分5秒前", and 90,000 s shows the date.
      */
-    public static void setTimeStr(TextView textView, long time, String currentDate) {
+    public static void setTimeStr(TextView textView, long time, String dateStr) {
         long secondsPerMinute = 60;
         long secondsPerHour = secondsPerMinute * 60;
         long secondsPerDay = secondsPerHour * 24;
@@ -109,7 +109,7 @@ public class OfferPriceRecordAdapter extends RecyclerView.Adapter<OfferPriceReco
                 textView.setText(hour + "小时" + minute + "分前");
             }
         }else{
-            textView.setText(currentDate);
+            textView.setText(dateStr);
         }
     }
 

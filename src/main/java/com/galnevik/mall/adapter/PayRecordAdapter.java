@@ -130,9 +130,9 @@ public class PayRecordAdapter extends RecyclerView.Adapter<PayRecordAdapter.PayR
      * formats use the default time zone, so the clock value is not shifted.
      */
     public String getDateStr(String timeStr) {
-        String s = "";
+        String dateStr = "";
         if (TextUtils.isEmpty(timeStr)) {
-            s = "";
+            dateStr = "";
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             try {
@@ -140,12 +140,12 @@ public class PayRecordAdapter extends RecyclerView.Adapter<PayRecordAdapter.PayR
                 // text after the 14 digits does not cause a failure.
                 Date date = sdf.parse(timeStr);
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                s = sdf1.format(date);
+                dateStr = sdf1.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        return s;
+        return dateStr;
     }
 
     /**
