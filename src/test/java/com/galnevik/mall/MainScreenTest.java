@@ -47,7 +47,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 to 3: the start, the home page and the account centre. */
+/** The start, the home page and the account centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -54,11 +54,11 @@ import java.util.Date;
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
-/** Jobs 19 to 24: coupons, messages and push notifications. */
+/** Coupons, messages and push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponMessageTest {
 
-    // ---- job 19: the coupon wallet ----
+    // ---- the coupon wallet ----
 
     @Test
     public void walletShowsUnusedAndUsedCouponsWithUnusedCount() {
@@ -95,7 +95,7 @@ public class CouponMessageTest {
         assertEquals(View.VISIBLE, item(used, 0).findViewById(R.id.tag_imageview).getVisibility());
     }
 
-    // ---- job 20: exchanging a code ----
+    // ---- exchanging a code ----
 
     @Test
     public void exchangingCodeShowsDialogAndFillsWallet() {
@@ -132,7 +132,7 @@ public class CouponMessageTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExchangeCouponDialog);
     }
 
-    // ---- job 21: picking a coupon for an order ----
+    // ---- picking a coupon for an order ----
 
     @Test
     public void pickingCouponHandsPriceAndIdBackToOrder() {
@@ -158,7 +158,7 @@ public class CouponMessageTest {
         assertEquals("- ¥30.00", text(order, R.id.coupon_price_textview));
     }
 
-    // ---- job 22: the messages tab ----
+    // ---- the messages tab ----
 
     @Test
     public void messagesTabListsReadsAndDeletes() {
@@ -231,7 +231,7 @@ public class CouponMessageTest {
         assertEquals("o2", order.getStringExtra("orderId"));
     }
 
-    // ---- job 23: message detail ----
+    // ---- message detail ----
 
     @Test
     public void newsDetailShowsTheMessageItIsGiven() {
@@ -249,7 +249,7 @@ public class CouponMessageTest {
                 text(detail, R.id.time_tv));
     }
 
-    // ---- job 24: an opened push notification ----
+    // ---- an opened push notification ----
 
     @Test
     public void openedNotificationOpensOrderOrAuction() {

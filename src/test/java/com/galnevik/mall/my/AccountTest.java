@@ -81,11 +81,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** Jobs 11 to 18: profile, address book, orders and paying them, payment records, my auctions, feedback. */
+/** Profile, address book, orders and paying them, payment records, my auctions, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    // ---- job 11: profile ----
+    // ---- profile ----
 
     @Test
     public void editProfileAndAvatar() throws Exception {
@@ -145,7 +145,7 @@ public class AccountTest {
         assertEquals("相机权限请求失败,请在设置中开启相机权限！", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 12: address book ----
+    // ---- address book ----
 
     @Test
     public void addressBookSetsDefaultDeletesAndHandsBackChoice() {
@@ -181,7 +181,7 @@ public class AccountTest {
         assertTrue(picker.isFinishing());
     }
 
-    // ---- job 13: add or edit an address ----
+    // ---- add or edit an address ----
 
     @Test
     public void addAndEditAddress() {
@@ -205,7 +205,7 @@ public class AccountTest {
         assertEquals("张三丰", rowText(list, 0, R.id.name_textview));
     }
 
-    // ---- job 14: orders by status ----
+    // ---- orders by status ----
 
     @Test
     public void ordersByStatusOpenTheirDetails() {
@@ -231,7 +231,7 @@ public class AccountTest {
         assertEquals("", text(row, R.id.price_type_tv));
     }
 
-    // ---- job 15: order details and paying ----
+    // ---- order details and paying ----
 
     @Test
     public void payOrderWithChosenAddressAndCouponStaysUnpaid() {
@@ -337,7 +337,7 @@ public class AccountTest {
         assertTrue(waitFor(() -> missing.findViewById(R.id.load_data_failure_layout).getVisibility() == View.VISIBLE));
     }
 
-    // ---- job 16: payment records ----
+    // ---- payment records ----
 
     @Test
     public void paymentRecordsAndDepositTotal() {
@@ -354,7 +354,7 @@ public class AccountTest {
         assertTrue(rowText(payments, 0, R.id.product_name_tv).length() > 0);
     }
 
-    // ---- job 17: my auctions ----
+    // ---- my auctions ----
 
     @Test
     public void myAuctionsFollowedBiddingFinished() {
@@ -374,7 +374,7 @@ public class AccountTest {
         assertNotNull(open.getStringExtra("compaignId"));
     }
 
-    // ---- job 18: feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackIsSent() throws Exception {

@@ -83,13 +83,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 31 to 42: auction and goods details, deposit, bids, comments, share, reminders, orders. */
+/** Auction and goods details, deposit, bids, comments, share, reminders, orders. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
 
-    // ---- job tests ----
+    // ---- what a user does ----
 
-    /** 31: the auction detail opened from the home page's auction list. */
+    /** The auction detail opened from the home page's auction list. */
     @Test
     public void auctionDetailFromHomeShowsPricesTabsLevelAndBids() {
         signInAs(SAMPLE_PHONE);
@@ -132,7 +132,7 @@ public class AuctionTest {
         assertTrue(latestPopup().isShowing());
     }
 
-    /** 32: paying the deposit; Alipay and WeChat both answer unpaid here, and the screen says so. */
+    /** Paying the deposit; Alipay and WeChat both answer unpaid here, and the screen says so. */
     @Test
     public void depositByAlipayOrWechatStaysUnpaidAndSaysSo() {
         signInAs(SAMPLE_PHONE);
@@ -156,7 +156,7 @@ public class AuctionTest {
         assertEquals("我要竞拍", text(a, R.id.jingpai_textview));
     }
 
-    /** 33: the sample account (deposit paid on c201) bids one step above the current price. */
+    /** The sample account (deposit paid on c201) bids one step above the current price. */
     @Test
     public void acceptedBidShowsNewPrice() {
         signInAs(SAMPLE_PHONE);
@@ -172,7 +172,7 @@ public class AuctionTest {
         assertTrue(waitForClock(() -> topBid(a).contains(expected) && topBid(a).contains("样例用户")));
     }
 
-    /** 33: the network (socket too) drops while a bid is sent: it is taken, the rank refresh fails, the dialog closes. */
+    /** The network (socket too) drops while a bid is sent: it is taken, the rank refresh fails, the dialog closes. */
     @Test
     public void bidTakenThenRankRefreshFailingClosesDialog() throws Exception {
         signInAs(SAMPLE_PHONE);
@@ -193,7 +193,7 @@ public class AuctionTest {
     }
 
     /**
-     * 33: another bidder's bid reaches this screen over the socket and it reloads; a bid made
+     * Another bidder's bid reaches this screen over the socket and it reloads; a bid made
      * from the stale popup is then refused by the server and nothing new shows.
      */
     @Test
@@ -244,7 +244,7 @@ public class AuctionTest {
         assertTrue(waitForClock(() -> topBid(b).contains(next)));
     }
 
-    /** 34: comments come as danmaku; a sent one shows at once and reaches the server. */
+    /** Comments come as danmaku; a sent one shows at once and reaches the server. */
     @Test
     public void commentsShowAsDanmakuAndSendOne() {
         signInAs(SAMPLE_PHONE);
@@ -262,7 +262,7 @@ public class AuctionTest {
         assertTrue(waitForClock(() -> sawDanmakus(again, later, mine)));
     }
 
-    /** 35: share: storage asked for, the card's QR image made once allowed, and the card sent to WeChat as an image. */
+    /** Share: storage asked for, the card's QR image made once allowed, and the card sent to WeChat as an image. */
     @Test
     public void shareSendsCardWithQrCodeToWechat() {
         signInAs(SAMPLE_PHONE);
@@ -292,7 +292,7 @@ public class AuctionTest {
         }
     }
 
-    /** 36: remind me on an upcoming auction, kept by the server, and stop reminding. */
+    /** Remind me on an upcoming auction, kept by the server, and stop reminding. */
     @Test
     public void remindMeAndStop() {
         signInAs(SAMPLE_PHONE);
@@ -309,7 +309,7 @@ public class AuctionTest {
         assertTrue(waitForClock(() -> before.equals(text(again, R.id.reming_btn))));
     }
 
-    /** 37: the sample account won ended c206: winner view, then paying the rest. */
+    /** The sample account won ended c206: winner view, then paying the rest. */
     @Test
     public void winnerViewAndPayingTheRest() {
         signInAs(SAMPLE_PHONE);
@@ -334,7 +334,7 @@ public class AuctionTest {
         assertTrue(waitForClock(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** 38: goods detail from the home page's goods list, and buying it. */
+    /** Goods detail from the home page's goods list, and buying it. */
     @Test
     public void goodsDetailAndBuy() {
         signInAs(SAMPLE_PHONE);
@@ -355,7 +355,7 @@ public class AuctionTest {
         assertEquals(View.GONE, c.findViewById(R.id.yajin_layout).getVisibility());
     }
 
-    /** 39: creating an order: default address, coupon count, picking both, paying. */
+    /** Creating an order: default address, coupon count, picking both, paying. */
     @Test
     public void createOrderPicksAddressAndCouponAndPays() {
         signInAs(SAMPLE_PHONE);
@@ -399,7 +399,7 @@ public class AuctionTest {
         assertFalse(c.isFinishing());
     }
 
-    /** 40: bid history from the detail's bid count. */
+    /** Bid history from the detail's bid count. */
     @Test
     public void bidHistoryListsAllBids() {
         signInAs(SAMPLE_PHONE);
@@ -415,7 +415,7 @@ public class AuctionTest {
         assertEquals("竞价记录", text(r, R.id.title_textview));
     }
 
-    /** 41: tapping a detail image opens the viewer at that image. */
+    /** Tapping a detail image opens the viewer at that image. */
     @Test
     public void imageViewerOpensAtTappedImage() {
         signInAs(SAMPLE_PHONE);
@@ -442,7 +442,7 @@ public class AuctionTest {
         assertFalse(dots.getChildAt(0).isEnabled());
     }
 
-    /** 42: RegularActivity and WordActivity, opened by their intents. */
+    /** RegularActivity and WordActivity, opened by their intents. */
     @Test
     public void regularAndWordScreensOpenByIntent() {
         signInAs(SAMPLE_PHONE);
@@ -458,7 +458,7 @@ public class AuctionTest {
         assertTrue(w.isFinishing());
     }
 
-    // ---- rules these jobs rest on ----
+    // ---- rules these rest on ----
 
     /** A guest is sent to log in by every action of the auction detail. */
     @Test

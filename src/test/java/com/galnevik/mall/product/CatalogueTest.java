@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 25 to 30: latest auctions, all goods, filter and results, tag pages, contact us. */
+/** Latest auctions, all goods, filter and results, tag pages, contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 

@@ -63,11 +63,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.UUID;
 
-/** Jobs 4 to 10: sign-in by code, guest, register, reset password, WeChat, complete profile, log out. */
+/** Sign-in by code, guest, register, reset password, WeChat, complete profile, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    // ---- the jobs ----
+    // ---- what a user does ----
 
     @Test
     public void loginWithCodeStoresUserAndOpensMain() {
@@ -214,7 +214,7 @@ public class SignInTest {
         nextStarted(LoginActivity.class);
     }
 
-    // ---- the rules these jobs rest on ----
+    // ---- the rules these rest on ----
 
     @Test
     public void loginRefusesBadInputAndShowsServerMessage() {
