@@ -139,7 +139,7 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
                 @Override
                 public void onClick(View v) {
                     if (productListItemListener != null) {
-                        productListItemListener.reamin(v, position);
+                        productListItemListener.remind(v, position);
                     }
                 }
             });

@@ -67,7 +67,7 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
                 holder.priceTv.setText("¥" + NumberUtils.formatDouble(campaignsBean.startingPrice));
                 holder.timeTagTv.setText("后开始");
                 // A campaign already marked for reminding gets an unchecked, disabled "已关注"
-                // button. Only unmarked campaigns can trigger reamin.
+                // button. Only unmarked campaigns can trigger remind.
                 if (campaignsBean.hasNotified) {
                     //关注过
                     holder.remingBtn.setSelected(false);
@@ -168,7 +168,7 @@ public class NewProductAadapter extends RecyclerView.Adapter<NewProductAadapter.
                 @Override
                 public void onClick(View v) {
                     if (productListItemListener != null) {
-                        productListItemListener.reamin(v, position);
+                        productListItemListener.remind(v, position);
                     }
                 }
             });

@@ -152,7 +152,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 @Override
                 public void onClick(View v) {
                     if (productListItemListener != null) {
-                        productListItemListener.reamin(v, position);
+                        productListItemListener.remind(v, position);
                     }
                 }
             });

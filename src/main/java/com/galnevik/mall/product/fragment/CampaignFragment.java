@@ -123,7 +123,7 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
         });
         campaignAdapter.setOnItemListener(new ProductListItemListener() {
             @Override
-            public void reamin(View view, int position) {
+            public void remind(View view, int position) {
                 if(getActivity()==null)return;
                 HomePageProtocol.CampaignsBean campaign=list.get(position);
                 if(campaign!=null){

@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
         goingRecyclerView.setAdapter(goingAdapter);
         goingAdapter.setOnItemListener(new ProductListItemListener() {
             @Override
-            public void reamin(View view, int position) {
+            public void remind(View view, int position) {
                 if (getActivity() != null) {
                     HomePageProtocol.CampaignsBean campaign = goingList.get(position);
                     if (campaign != null) {

@@ -117,7 +117,7 @@ public class ProductGoingListFragment extends BaseFragment implements ProductLis
 
         productListAdapter.setOnItemListener(new ProductListItemListener() {
             @Override
-            public void reamin(View view, int position) {
+            public void remind(View view, int position) {
 
             }
 

@@ -41,7 +41,7 @@ import me.dkzwm.widget.srl.extra.footer.ClassicFooter;
 
 /**
  * Shows campaigns requested with status 100 in a two-column grid with pull-to-refresh and 10-item
- * paging. Each item's follow flag can be toggled through the reamin callback.
+ * paging. Each item's follow flag can be toggled through the remind callback.
  */
 public class ProductHotListFragment extends BaseFragment implements ProductListView, NotificationView {
     private RecyclerView recyclerView;
@@ -130,7 +130,7 @@ public class ProductHotListFragment extends BaseFragment implements ProductListV
 
         productListAdapter.setOnItemListener(new ProductListItemListener() {
             @Override
-            public void reamin(View view, int position) {
+            public void remind(View view, int position) {
                 if (getActivity() != null) {
                     ProductListProrocol productListProrocol = list.get(position);
                     if (productListProrocol != null) {
@@ -280,7 +280,7 @@ public class ProductHotListFragment extends BaseFragment implements ProductListV
     }
 
     /**
-     * These result callbacks do nothing. The flag changed in reamin is what the grid shows,
+     * These result callbacks do nothing. The flag changed in remind is what the grid shows,
      * whatever the server answers.
      */
     @Override

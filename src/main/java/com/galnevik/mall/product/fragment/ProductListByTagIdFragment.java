@@ -40,7 +40,7 @@ import me.dkzwm.widget.srl.extra.footer.ClassicFooter;
 
 /**
  * Shows the products of one tag as a two-column grid fed by ProductListByTagPresenter. Each item
- * can be tapped to open its detail page, or toggled through the reamin callback to follow or
+ * can be tapped to open its detail page, or toggled through the remind callback to follow or
  * unfollow it.
  */
 public class ProductListByTagIdFragment extends BaseFragment implements ProductListByTagView,NotificationView {
@@ -105,7 +105,7 @@ public class ProductListByTagIdFragment extends BaseFragment implements ProductL
         recyclerView.setAdapter(productListAdapter);
         productListAdapter.setOnItemListener(new ProductListItemListener() {
             @Override
-            public void reamin(View view, int position) {
+            public void remind(View view, int position) {
                 // Callbacks can arrive after the fragment is detached, when there is no context
                 // for a request or an Intent.
                 if(getActivity() == null)
