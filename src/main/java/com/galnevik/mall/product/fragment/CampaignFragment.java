@@ -125,17 +125,17 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
             @Override
             public void remind(View view, int position) {
                 if(getActivity()==null)return;
-                HomePageProtocol.CampaignsBean campaign=list.get(position);
-                if(campaign!=null){
+                HomePageProtocol.CampaignsBean campaignsBean=list.get(position);
+                if(campaignsBean!=null){
                     // The flag flips and redraws before the request, so the mark changes at once.
-                    if(campaign.hasNotified){ // 取消上架提醒
-                        campaign.hasNotified=false;
+                    if(campaignsBean.hasNotified){ // 取消上架提醒
+                        campaignsBean.hasNotified=false;
                         campaignAdapter.notifyDataSetChanged();
-                        removeNotification(campaign);
+                        removeNotification(campaignsBean);
                     }else{ //增加上架提醒
-                        campaign.hasNotified=true;
+                        campaignsBean.hasNotified=true;
                         campaignAdapter.notifyDataSetChanged();
-                        addNotification(campaign);
+                        addNotification(campaignsBean);
                     }
                 }
             }
@@ -143,12 +143,12 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
             @Override
             public void onItemClick(View view, int position) {
                 if(getActivity()==null)return;
-                HomePageProtocol.CampaignsBean campaign=list.get(position);
-                if(campaign!=null){
+                HomePageProtocol.CampaignsBean campaignsBean=list.get(position);
+                if(campaignsBean!=null){
                     Intent intent=new Intent(getActivity(), ProductDetailsActivity.class);
                     // The extra key is spelled "compaignId"; the screen that opens must read it
                     // under that exact key.
-                    intent.putExtra("compaignId",campaign._id); //campaign id
+                    intent.putExtra("compaignId",campaignsBean._id); //campaign id
                     startActivity(intent);
                 }
             }
@@ -198,21 +198,21 @@ public class CampaignFragment extends BaseFragment implements CategorySearchResu
     }
 
     //取消上架提醒
-    private void removeNotification(HomePageProtocol.CampaignsBean campaign) {
+    private void removeNotification(HomePageProtocol.CampaignsBean campaignsBean) {
         if(getActivity()==null)return;
         if(notificationPresenter==null)
             notificationPresenter=new NotificationPresenter(this);
-        notificationPresenter.removeNotification(getActivity(),"https://api.shop.example:8443/api/v1/client/follow_campaign?campaign_id="+campaign._id);
+        notificationPresenter.removeNotification(getActivity(),"https://api.shop.example:8443/api/v1/client/follow_campaign?campaign_id="+campaignsBean._id);
     }
 
     //添加上架提醒
-    private void addNotification(HomePageProtocol.CampaignsBean campaign) {
+    private void addNotification(HomePageProtocol.CampaignsBean campaignsBean) {
         if(getActivity()==null)return;
         if(notificationPresenter==null)
             notificationPresenter=new NotificationPresenter(this);
 
         AddNotificationProtocol addNotificationProtocol=new AddNotificationProtocol();
-        addNotificationProtocol.campaignId=campaign._id;
+        addNotificationProtocol.campaignId=campaignsBean._id;
         addNotificationProtocol.userId= PreferenceUtils.getPrefString(getActivity().getApplicationContext(),"account_user_id","");
         StringEntity entity=null;
         String requestStr=TempData.getGson().toJson(addNotificationProtocol);

@@ -132,10 +132,10 @@ public class FixedProductFragment extends BaseFragment implements CategorySearch
                 if (getActivity() != null) {
                     // The position indexes the same list the adapter was built on, so any change
                     // to list must be followed by an adapter notify.
-                    HomePageProtocol.CampaignsBean campaign = list.get(position);
-                    if (campaign != null) {
+                    HomePageProtocol.CampaignsBean campaignsBean = list.get(position);
+                    if (campaignsBean != null) {
                         Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
-                        intent.putExtra("compaignId", campaign._id);
+                        intent.putExtra("compaignId", campaignsBean._id);
                         startActivity(intent);
                     }
                 }

@@ -94,8 +94,8 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
     private GoodsAdapter goodsAdapter;
     private LinearLayout choiceLayout;
     private ImageView identityImg;
-    private LinearLayout.LayoutParams normalPointParams;
-    private LinearLayout.LayoutParams selectedPointParams;
+    private LinearLayout.LayoutParams params1;
+    private LinearLayout.LayoutParams params2;
     private LoadDataView loadDataView;
     private NewCustomAlertDialog welfareDialog;
     private HomePageProtocol introProtocol;
@@ -406,10 +406,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             @Override
             public void onItemClick(View view, int position) {
                 if (getActivity() != null) {
-                    HomePageProtocol.HotCampaignsBean hotCampaign = hotList.get(position);
-                    if (hotCampaign != null) {
+                    HomePageProtocol.HotCampaignsBean hotCampaignsBean = hotList.get(position);
+                    if (hotCampaignsBean != null) {
                         Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
-                        intent.putExtra("compaignId", hotCampaign._id);
+                        intent.putExtra("compaignId", hotCampaignsBean._id);
                         startActivity(intent);
                     }
                 }
@@ -435,19 +435,19 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             @Override
             public void remind(View view, int position) {
                 if (getActivity() != null) {
-                    HomePageProtocol.CampaignsBean campaign = goingList.get(position);
-                    if (campaign != null) {
+                    HomePageProtocol.CampaignsBean campaignsBean = goingList.get(position);
+                    if (campaignsBean != null) {
                         // The flag is flipped and the list redrawn before the request is sent, so
                         // the reminder state changes on screen immediately. The empty notification
                         // callbacks leave it as set here.
-                        if (campaign.hasNotified) {
-                            campaign.hasNotified = false;
+                        if (campaignsBean.hasNotified) {
+                            campaignsBean.hasNotified = false;
                             goingAdapter.notifyDataSetChanged();
-                            removeNotification(campaign);
+                            removeNotification(campaignsBean);
                         } else {
-                            campaign.hasNotified = true;
+                            campaignsBean.hasNotified = true;
                             goingAdapter.notifyDataSetChanged();
-                            addNotification(campaign);
+                            addNotification(campaignsBean);
                         }
                     }
                 }
@@ -457,10 +457,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             @Override
             public void onItemClick(View view, int position) {
                 if (getActivity() != null) {
-                    HomePageProtocol.CampaignsBean campaign = goingList.get(position);
-                    if (campaign != null) {
+                    HomePageProtocol.CampaignsBean campaignsBean = goingList.get(position);
+                    if (campaignsBean != null) {
                         Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
-                        intent.putExtra("compaignId", campaign._id);
+                        intent.putExtra("compaignId", campaignsBean._id);
                         startActivity(intent);
                     }
                 }
@@ -486,10 +486,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             @Override
             public void onItemClick(View view, int position) {
                 if (getActivity() != null) {
-                    HomePageProtocol.CampaignsBean campaign = goodsList.get(position);
-                    if (campaign != null) {
+                    HomePageProtocol.CampaignsBean campaignsBean = goodsList.get(position);
+                    if (campaignsBean != null) {
                         Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
-                        intent.putExtra("compaignId", campaign._id);
+                        intent.putExtra("compaignId", campaignsBean._id);
                         startActivity(intent);
                     }
                 }
@@ -556,15 +556,15 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             // selected dot is 8dp by 4dp with 1.5dp on each side.
             int pointSize = DisplayUtil.dip2px(getActivity(), 4.0f);
             // Unselected dots are square, the selected dot is twice as wide
-            normalPointParams = new LinearLayout.LayoutParams(pointSize, pointSize);
-            selectedPointParams = new LinearLayout.LayoutParams(pointSize * 2, pointSize);
+            params1 = new LinearLayout.LayoutParams(pointSize, pointSize);
+            params2 = new LinearLayout.LayoutParams(pointSize * 2, pointSize);
             int normalPointMargin = DisplayUtil.dip2px(getActivity(), 2.5f);
-            normalPointParams.rightMargin = normalPointMargin;
-            normalPointParams.leftMargin = normalPointMargin;
+            params1.rightMargin = normalPointMargin;
+            params1.leftMargin = normalPointMargin;
 
             int selectedPointMargin = DisplayUtil.dip2px(getActivity(), 1.5f);
-            selectedPointParams.rightMargin = selectedPointMargin;
-            selectedPointParams.leftMargin = selectedPointMargin;
+            params2.rightMargin = selectedPointMargin;
+            params2.leftMargin = selectedPointMargin;
             for (int i = 0; i < bannerList.size(); i++) {
                 View pointView = new View(getActivity());
 
@@ -572,10 +572,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
                 // The enabled state marks the selected dot. Dot 0 keeps the default enabled state
                 // and the wide params, and every other dot is disabled and narrow.
                 if (i == 0) {
-                    pointView.setLayoutParams(selectedPointParams);
+                    pointView.setLayoutParams(params2);
                 } else {
                     pointView.setEnabled(false);
-                    pointView.setLayoutParams(normalPointParams);
+                    pointView.setLayoutParams(params1);
                 }
 
                 pointLinearLayout.addView(pointView);
@@ -620,10 +620,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
                 @Override
                 public void onItemClick(View view, int position) {
                     if (getActivity() != null) {
-                        HomePageProtocol.CampaignsBean campaign = campaigns.get(position);
-                        if (campaign != null) {
+                        HomePageProtocol.CampaignsBean campaignsBean = campaigns.get(position);
+                        if (campaignsBean != null) {
                             Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
-                            intent.putExtra("compaignId", campaign._id);
+                            intent.putExtra("compaignId", campaignsBean._id);
                             startActivity(intent);
                         }
                     }
@@ -647,10 +647,10 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
                 @Override
                 public void onItemClick(View view, int position) {
                     if (getActivity() != null) {
-                        HomePageProtocol.CampaignsBean campaign = campaigns.get(position);
-                        if (campaign != null) {
+                        HomePageProtocol.CampaignsBean campaignsBean = campaigns.get(position);
+                        if (campaignsBean != null) {
                             Intent intent = new Intent(getActivity(), GoodsDetailsActivity.class);
-                            intent.putExtra("compaignId", campaign._id);
+                            intent.putExtra("compaignId", campaignsBean._id);
                             startActivity(intent);
                         }
                     }
@@ -717,13 +717,13 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
 
                     if (bannerList != null && bannerList.size() > 0) {
                         pointLinearLayout.getChildAt(currntPoint).setEnabled(false);
-                        pointLinearLayout.getChildAt(currntPoint).setLayoutParams(normalPointParams);
+                        pointLinearLayout.getChildAt(currntPoint).setLayoutParams(params1);
                         // The dot index is the page index wrapped to the banner count, the same
                         // mapping the adapter uses. The layout holds exactly bannerList.size()
                         // dots, so the index is always in range.
                         currntPoint = position % bannerList.size();
                         pointLinearLayout.getChildAt(currntPoint).setEnabled(true);
-                        pointLinearLayout.getChildAt(currntPoint).setLayoutParams(selectedPointParams);
+                        pointLinearLayout.getChildAt(currntPoint).setLayoutParams(params2);
                     }
                 }
 
@@ -839,25 +839,25 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
         goodsAdapter.notifyDataSetChanged();
     }
 
-    private void removeNotification(HomePageProtocol.CampaignsBean campaign) {
+    private void removeNotification(HomePageProtocol.CampaignsBean campaignsBean) {
         if (getActivity() != null) {
             if (notificationPresenter == null) {
                 notificationPresenter = new NotificationPresenter(this);
             }
-            String campaign_id = campaign._id;
+            String campaign_id = campaignsBean._id;
             // Removing a reminder sends the campaign id in the query string, while adding one
             // sends a JSON body.
             notificationPresenter.removeNotification(getActivity(), "https://api.mall.example:8443/api/v1/client/follow_campaign?campaign_id=" + campaign_id);
         }
     }
 
-    private void addNotification(HomePageProtocol.CampaignsBean campaign) {
+    private void addNotification(HomePageProtocol.CampaignsBean campaignsBean) {
         if (getActivity() != null) {
             if (notificationPresenter == null) {
                 notificationPresenter = new NotificationPresenter(this);
             }
             AddNotificationProtocol addNotificationProtocol = new AddNotificationProtocol();
-            addNotificationProtocol.campaignId = campaign._id;
+            addNotificationProtocol.campaignId = campaignsBean._id;
             // If no user id has been stored, an empty string is sent in its place.
             addNotificationProtocol.userId = PreferenceUtils.getPrefString(getActivity().getApplicationContext(), "account_user_id", "");
             StringEntity stringEntity = null;
