@@ -844,10 +844,9 @@ public class HomeFragment extends BaseFragment implements HomeView, Notification
             if (notificationPresenter == null) {
                 notificationPresenter = new NotificationPresenter(this);
             }
-            String campaign_id = campaignsBean._id;
             // Removing a reminder sends the campaign id in the query string, while adding one
             // sends a JSON body.
-            notificationPresenter.removeNotification(getActivity(), "https://api.mall.example:8443/api/v1/client/follow_campaign?campaign_id=" + campaign_id);
+            notificationPresenter.removeNotification(getActivity(), "https://api.mall.example:8443/api/v1/client/follow_campaign?campaign_id=" + campaignsBean._id);
         }
     }
 

@@ -173,8 +173,7 @@ public class ProductHotListFragment extends BaseFragment implements ProductListV
             if (notificationPresenter == null) {
                 notificationPresenter = new NotificationPresenter(this);
             }
-            String campaign_id = productListProrocol._id;
-            notificationPresenter.removeNotification(getActivity(), "https://api.mall.example:8443/api/v1/client/follow_campaign?campaign_id=" + campaign_id);
+            notificationPresenter.removeNotification(getActivity(), "https://api.mall.example:8443/api/v1/client/follow_campaign?campaign_id=" + productListProrocol._id);
         }
     }
 

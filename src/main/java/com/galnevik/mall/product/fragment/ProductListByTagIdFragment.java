@@ -179,10 +179,9 @@ public class ProductListByTagIdFragment extends BaseFragment implements ProductL
         if(notificationPresenter == null){
             notificationPresenter = new NotificationPresenter(this);
         }
-        String campaign_id = productListProrocol._id;
         // Unfollow identifies the campaign only by the query parameter. Follow, below, posts a
         // JSON body carrying both the campaign id and the user id.
-        notificationPresenter.removeNotification(getActivity(), "https://api.mall.example:8443/api/v1/client/follow_campaign"+"?campaign_id="+campaign_id);
+        notificationPresenter.removeNotification(getActivity(), "https://api.mall.example:8443/api/v1/client/follow_campaign"+"?campaign_id="+productListProrocol._id);
     }
 
     private void addNotification(ProductListProrocol productListProrocol){
