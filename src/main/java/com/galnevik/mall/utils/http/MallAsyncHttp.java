@@ -62,8 +62,7 @@ public class MallAsyncHttp {
 	}
 
 	/**
-	 * Plain post with no body and no Authorization change; it uses whatever headers the shared
-	 * client holds at that moment.
+	 * Plain post with no body and no Authorization header.
 	 */
 	public static void post(String url, ResponseHandlerInterface responseHandler) {
 		asyncHttpClient.post(url, responseHandler);
@@ -86,9 +85,7 @@ public class MallAsyncHttp {
 				textHttpResponseHandler.onLoginInvalid(context.getString(R.string.login_again));
 				return;
 			}
-			// The header goes with this request alone, so a later call cannot change or remove it
-			// before this one is sent.
-			headers = new Header[] {new BasicHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context))};
+			headers = authorization(context);
 		}
 		post(context, url, headers, entity, textHttpResponseHandler, RETRY_COUNT);
 	}
@@ -159,20 +156,19 @@ public class MallAsyncHttp {
 				textHttpResponseHandler.onLoginInvalid(context.getString(R.string.login_again));
 				return;
 			}
-			headers = new Header[] {new BasicHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context))};
+			headers = authorization(context);
 		}
-		get(context, url, headers, entity, textHttpResponseHandler, RETRY_COUNT);
+		get(context, url, headers, textHttpResponseHandler, RETRY_COUNT);
 	}
 
 	/**
 	 * 内部执行get请求
 	 * @param context
 	 * @param url
-	 * @param entity
 	 * @param textHttpResponseHandler
 	 * @param retryCount
 	 */
-	private static void get(final Context context, final String url, final Header[] headers, final HttpEntity entity, 
+	private static void get(final Context context, final String url, final Header[] headers, 
 			final TextHttpResponseHandler textHttpResponseHandler, final int retryCount) {
 		// Retry and 200-only rules as in the post variant. loopj takes the request's own headers on a
 		// GET only without a body, so the entity is not sent.
@@ -182,7 +178,7 @@ public class MallAsyncHttp {
 			public void onFailure(int statusCode, Header[] responseHeaders, String responseString, Throwable throwable) {
 				if (retryCount < 0) {
 					if (NetHelper.IsHaveInternet(context)) {
-						get(context, url, headers, entity, textHttpResponseHandler, retryCount + 1);
+						get(context, url, headers, textHttpResponseHandler, retryCount + 1);
 					} else {
 						textHttpResponseHandler.onFailure(statusCode, responseHeaders, responseString, throwable);
 					}
@@ -221,20 +217,19 @@ public class MallAsyncHttp {
 				textHttpResponseHandler.onLoginInvalid(context.getString(R.string.login_again));
 				return;
 			}
-			headers = new Header[] {new BasicHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context))};
+			headers = authorization(context);
 		}
-		delete(context, url, headers, entity, textHttpResponseHandler, RETRY_COUNT);
+		delete(context, url, headers, textHttpResponseHandler, RETRY_COUNT);
 	}
 
 	/**
 	 * 内部执行delete请求
 	 * @param context
 	 * @param url
-	 * @param entity
 	 * @param textHttpResponseHandler
 	 * @param retryCount
 	 */
-	private static void delete(final Context context, final String url, final Header[] headers, final HttpEntity entity,
+	private static void delete(final Context context, final String url, final Header[] headers,
 			final TextHttpResponseHandler textHttpResponseHandler, final int retryCount) {
 		// As in get, the request's own headers go only without a body.
 		asyncHttpClient.delete(context, url, headers, null, new BaseTextHttpResponseHandler() {
@@ -243,7 +238,7 @@ public class MallAsyncHttp {
 			public void onFailure(int statusCode, Header[] responseHeaders, String responseString, Throwable throwable) {
 				if (retryCount < 0) {
 					if (NetHelper.IsHaveInternet(context)) {
-						delete(context, url, headers, entity, textHttpResponseHandler, retryCount + 1);
+						delete(context, url, headers, textHttpResponseHandler, retryCount + 1);
 					} else {
 						textHttpResponseHandler.onFailure(statusCode, responseHeaders, responseString, throwable);
 					}
@@ -275,7 +270,7 @@ public class MallAsyncHttp {
 				textHttpResponseHandler.onLoginInvalid(context.getString(R.string.login_again));
 				return;
 			}
-			headers = new Header[] {new BasicHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context))};
+			headers = authorization(context);
 		}
 		put(context, url, headers, entity, textHttpResponseHandler, RETRY_COUNT);
 	}
@@ -309,6 +304,14 @@ public class MallAsyncHttp {
 				
 			}
 		});
+	}
+
+	/**
+	 * The stored token's Authorization header. It goes with one request alone, so a later call
+	 * cannot change or remove it before that one is sent.
+	 */
+	private static Header[] authorization(Context context) {
+		return new Header[] {new BasicHeader("Authorization", "Bearer " + PreferenceUtils.getUserToken(context))};
 	}
 
 	/**
