@@ -127,11 +127,7 @@ public class CatalogueTest {
         AllProductActivity all = start(AllProductActivity.class, null);
         RecyclerView list = (RecyclerView) all.findViewById(R.id.product_recyclerview);
         assertTrue(waitForClock(() -> count(list) == 10));
-        offline();
-        list.scrollToPosition(9);
-        assertTrue(waitForClock(() -> all.findViewById(R.id.load_data_failure_layout).getVisibility() == View.VISIBLE));
-        // The failure view offers the retry; the load-more footer no longer says it is loading.
-        assertNull(withText(all.getWindow().getDecorView(), "正在加载..."));
+        loadMoreFailsOffline(all.getWindow().getDecorView(), list);
     }
 
     @Test
